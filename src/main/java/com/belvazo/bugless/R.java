@@ -1,0 +1,10 @@
+package com.belvazo.bugless;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        public static final int app_name=2131361833;
+
+        private string() {}
+    }
+}

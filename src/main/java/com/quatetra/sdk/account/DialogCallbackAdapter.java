@@ -1,0 +1,19 @@
+package com.quatetra.sdk.account;
+
+import com.quatetra.sdk.webview.CustomerServiceFragment.CloseListener;
+
+/**
+ * Closing the customer-service page pops a fragment from the owner's flow controller.
+ */
+public class DialogCallbackAdapter implements CloseListener {
+    public final FlowController.LoginFlow owner;
+
+    public DialogCallbackAdapter(FlowController.LoginFlow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClose() {
+        FlowController.popFragment(owner.flowController);
+    }
+}

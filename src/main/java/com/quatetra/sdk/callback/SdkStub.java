@@ -1,0 +1,7 @@
+package com.quatetra.sdk.callback;
+
+/**
+ * Empty class with no members, state or behavior.
+ */
+public class SdkStub {
+}

@@ -1,0 +1,23 @@
+package com.quatetra.sdk.factory;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quatetra.sdk.component.TextStyleComponent;
+import com.quatetra.sdk.props.ComponentProps;
+import com.quatetra.sdk.text.ComponentContext;
+import com.quatetra.sdk.text.ComponentFactory;
+import com.quatetra.sdk.text.ComponentSpec;
+
+public class TextStyleFactory implements ComponentFactory {
+
+    /**
+     * Besides the theme, passes the DESTINATION prop read from the context and the spec's link
+     * resolver.
+     */
+    @Nullable
+    @Override
+    public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
+        return new TextStyleComponent(componentSpec.theme, ComponentProps.DESTINATION.get(context), componentSpec.linkResolver);
+    }
+}

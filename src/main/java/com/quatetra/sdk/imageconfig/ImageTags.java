@@ -1,0 +1,7 @@
+package com.quatetra.sdk.imageconfig;
+
+/**
+ * Declares no members; any use relies on the type alone.
+ */
+public class ImageTags {
+}

@@ -1,0 +1,18 @@
+package com.quatetra.sdk.login;
+
+import android.view.View;
+
+public class ConfirmClickListener extends ClickSpanBase {
+
+    public final LoginFragment.PhoneViewHolder owner;
+
+    public ConfirmClickListener(LoginFragment.PhoneViewHolder owner) {
+        super(owner);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.fragment.loginCallback.onPolicyClick();
+    }
+}

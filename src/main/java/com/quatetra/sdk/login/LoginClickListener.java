@@ -1,0 +1,88 @@
+package com.quatetra.sdk.login;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quatetra.common.network.MyVolley;
+import com.quatetra.common.util.OnFilteredClickListener;
+import com.quatetra.common.util.ResourceUtils;
+import com.quatetra.common.util.TextUtils;
+import com.quatetra.sdk.internal.data.Result;
+import com.quatetra.sdk.internal.data.User;
+import com.quatetra.sdk.loading.LoadingHelper;
+import com.quatetra.sdk.request.ParamsUtils;
+
+import java.util.HashMap;
+
+public class LoginClickListener extends OnFilteredClickListener {
+
+    public final LoginFragment owner;
+
+    public LoginClickListener(LoginFragment owner, long interval) {
+        super(interval);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFilteredClick(View view) {
+        if (owner.isPhoneLogin) {
+            LoginFragment.PhoneViewHolder holder = owner.phoneHolder;
+            Context runtime = holder.rootView.getContext();
+            if (!holder.policyCheckBox.isChecked()) {
+                Toast.makeText(runtime, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_policy_login_phone_forced_reading_tips")), Toast.LENGTH_SHORT).show();
+            } else {
+                String errorMessage = TextUtils.check(holder.phoneInput)
+                        .isEmpty(holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_phone")))
+                        .isNotLength(11, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_edit_text_phone_illegal_length")))
+                        .check(holder.captchaInput)
+                        .isEmpty(holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_captcha")))
+                        .isNotLength(6, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_edit_text_captcha_illegal_length")))
+                        .getFirstError();
+                if (errorMessage != null) {
+                    Toast.makeText(runtime, errorMessage, Toast.LENGTH_SHORT).show();
+                } else {
+                    holder.phoneNumber = holder.phoneInput.getText().toString();
+                    LoadingHelper.showLoading(runtime);
+                    PhoneLoginPresenter presenter = holder.presenter;
+                    String phone = holder.phoneNumber;
+                    String code = holder.captchaInput.getText().toString();
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("phone", phone);
+                    params.put("code", code);
+                    ParamsUtils.addSignature(params);
+                    // method 1 is POST
+                    MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                            .url("https://sdk-user-android.example/v1/user/user/sdkQuickLogin").params(params)
+                            .setListener(new QuickLoginListener(presenter)).request();
+                }
+            }
+        } else {
+            LoginFragment.AccountViewHolder al = owner.accountHolder;
+            Context runtime = al.rootView.getContext();
+            String errorMessage = TextUtils.check(al.accountInput)
+                    .isEmpty(al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_phone_or_account")))
+                    .isShort(6, al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_account_limits")))
+                    .check(al.passwordInput)
+                    .isEmpty(al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_password")))
+                    .isShort(6, al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_password_limits")))
+                    .getFirstError();
+            if (errorMessage != null) {
+                Toast.makeText(runtime, errorMessage, Toast.LENGTH_SHORT).show();
+            } else {
+                al.accountName = al.accountInput.getText().toString();
+                al.accountPassword = al.passwordInput.getText().toString();
+                LoadingHelper.showLoading(runtime);
+                AccountLoginPresenter presenter = al.accountPresenter;
+                HashMap<String, String> params = new HashMap<>();
+                params.put("username", al.accountName);
+                params.put("password", al.accountPassword);
+                ParamsUtils.addSignature(params);
+                // method 1 is POST
+                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                        .url("https://sdk-user-android.example/v1/user/user/sdkAccountLogin").params(params)
+                        .setListener(new AccountLoginListener(presenter)).request();
+            }
+        }
+    }
+}

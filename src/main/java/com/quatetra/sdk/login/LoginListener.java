@@ -1,0 +1,4 @@
+package com.quatetra.sdk.login;
+
+public interface LoginListener {
+}

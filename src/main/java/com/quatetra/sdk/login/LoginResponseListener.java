@@ -1,0 +1,46 @@
+package com.quatetra.sdk.login;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.qiyu2.VolleyError;
+import com.quatetra.common.network.RequestListener;
+import com.quatetra.sdk.internal.data.Result;
+import com.quatetra.sdk.internal.data.User;
+import com.quatetra.sdk.loading.LoadingHelper;
+import com.quatetra.sdk.self.data.QiyuPrefs;
+import com.quatetra.sdk.self.data.UserInfo;
+
+public class LoginResponseListener extends RequestListener {
+
+    public final AccountLoginPresenter owner;
+    public final User user;
+
+    public LoginResponseListener(AccountLoginPresenter owner, User user) {
+        this.owner = owner;
+        this.user = user;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        Result<UserInfo> result = (Result<UserInfo>) obj;
+        UserInfo userInfo = result.getData();
+        if (userInfo == null) {
+            ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
+        } else {
+            User user = this.user;
+            LoginFragment.AccountViewHolder holder = (LoginFragment.AccountViewHolder) owner.view;
+            Context context = holder.rootView.getContext();
+            LoadingHelper.hideLoading();
+            Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
+            QiyuPrefs.setLoggedInAccountPwd(context, holder.accountName, holder.accountPassword);
+            QiyuPrefs.setLoggedInToken(context, user.getToken());
+            holder.fragment.loginCallback.onLoginSuccess(false, holder.accountName, user, userInfo);
+        }
+    }
+
+    @Override
+    public void onFailed(VolleyError error) {
+        ((LoginFragment.AccountViewHolder) owner.view).showError(error.getMessage());
+    }
+}

@@ -1,0 +1,12 @@
+package com.sq.sdk.tool;
+
+public final class R{
+
+	private R() {}
+	
+	public static final class string {
+        public static final int app_name=2131361833;
+		
+		private string() {}
+	}
+}
