@@ -1,0 +1,7 @@
+// Stand-in for the platform SDK (outside SDK, not served): the members the project calls.
+package com.flamingo.sdk.access;
+
+public class GPPayResult {
+    /** 0 paid. */
+    public int mErrCode;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform SDK (outside SDK, not served): the members the project calls.
+package com.flamingo.sdk.access;
+
+public class GPQueryCertResult {
+    /** 0 ok. */
+    public int mErrCode;
+}

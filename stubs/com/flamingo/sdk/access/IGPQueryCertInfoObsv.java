@@ -1,0 +1,6 @@
+// Stand-in for the platform SDK (outside SDK, not served): the members the project calls.
+package com.flamingo.sdk.access;
+
+public interface IGPQueryCertInfoObsv {
+    void onQueryCertInfoFinish(GPQueryCertResult result, GPQueryCertInfo info);
+}
