@@ -5,7 +5,7 @@ import com.quatetra.sdk.bindphone.BindPhoneFragment;
 /**
  * Bind-phone success and cancel both continue to the age check and login.
  */
-public class DialogCloseCallback implements BindPhoneFragment.BindPhoneListener {
+public class DialogCloseCallback implements BindPhoneFragment.Callback {
     public final FlowController.LoginFlow owner;
 
     public DialogCloseCallback(FlowController.LoginFlow owner) {

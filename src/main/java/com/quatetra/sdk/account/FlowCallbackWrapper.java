@@ -14,6 +14,6 @@ public class FlowCallbackWrapper implements RealNameFragment.CloseListener {
 
     @Override
     public void onClose2() {
-        FlowController.popFragment(starter.owner);
+        FlowController.popFragment(starter.owner.flowController);
     }
 }

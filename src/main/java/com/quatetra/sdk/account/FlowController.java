@@ -494,6 +494,7 @@ public class FlowController {
      * info.
      */
     public class VersionCheckFlow extends BaseFlow {
+        public final FlowController flowController = FlowController.this;
         public FinishListener finishCallback;
 
         public VersionCheckFlow(Context context) {
@@ -502,6 +503,7 @@ public class FlowController {
     }
 
     public class LoginFlow extends BaseFlow {
+        public final FlowController flowController = FlowController.this;
         public LoginListener loginListener;
         public User user;
 
@@ -547,7 +549,7 @@ public class FlowController {
         }
 
         public static void showCustomerService(LoginFlow thiz) {
-            thiz.getOuter().listeners.put(CustomerServiceFragment.Callback.class, new CustomerServiceCallback(thiz));
+            thiz.getOuter().listeners.put(CustomerServiceFragment.CloseListener.class, new DialogCallbackAdapter(thiz));
             // Kept: the current fragment is hidden, not dismissed, so it can be popped back after
             // customer service.
             thiz.getOuter().switchFragment(new CustomerServiceFragment(), false, true);

@@ -10,7 +10,7 @@ import com.quatetra.sdk.self.data.UserInfo;
 /**
  * 登录流程，登录事件回调
  */
-public class LoginCallback implements LoginFragment.LoginCallbacks {
+public class LoginCallback implements LoginFragment.LoginCallback {
 
   public final FlowController.LoginFlow owner;
 
@@ -26,19 +26,19 @@ public class LoginCallback implements LoginFragment.LoginCallbacks {
   @Override public void onLoginSuccess(boolean forceCheckAge, String username, User user,
       UserInfo userInfo) {
     //持久化用户名
-    QiyuPrefs.setLoggedInUsername(owner.controller.getActivity(), username);
+    QiyuPrefs.setLoggedInUsername(owner.flowController.getActivity(), username);
     //保存到会话
     owner.user = user;
     //保存用户信息
-    owner.controller.userInfoHolder.userInfo = userInfo;
+    owner.flowController.userInfoHolder.userInfo = userInfo;
     //回调
-    ((SelfChannel.UserCallback) owner.controller.sdkListener).onUserLoaded(owner.user);
+    ((SelfChannel.UserCallback) owner.flowController.sdkListener).onUserLoaded(owner.user);
 
     // forceCheckAge sends the flow to the age check; otherwise phone binding runs next.
     if (forceCheckAge) {
       owner.checkAgeAndLogin();
     } else {
-      owner.checkPhoneBinding(true);
+      FlowController.LoginFlow.checkPhoneBinding(owner, true);
     }
   }
 
@@ -47,16 +47,16 @@ public class LoginCallback implements LoginFragment.LoginCallbacks {
    * RegisterFragment looks it up by that key in onViewCreated.
    */
   @Override public void onRegisterClick() {
-    FlowController controller = owner.controller;
+    FlowController controller = owner.flowController;
     RegisterFlowCallback callback = new RegisterFlowCallback(owner);
-    controller.flowCallbacks.put(RegisterFragment.RegisterCallbacks.class, callback);
+    controller.listeners.put(RegisterFragment.RegisterCallbacks.class, callback);
     controller.switchFragment(new RegisterFragment(), true, true);
   }
 
   @Override public void onForgotPasswordClick() {
-    FlowController controller = owner.controller;
+    FlowController controller = owner.flowController;
     LoginFlowCallback callback = new LoginFlowCallback(owner);
-    controller.flowCallbacks.put(RetrievePasswordFragment.RetrievePasswordActions.class, callback);
+    controller.listeners.put(RetrievePasswordFragment.RetrievePasswordActions.class, callback);
     controller.switchFragment(new RetrievePasswordFragment(), true, true);
   }
 
@@ -64,14 +64,14 @@ public class LoginCallback implements LoginFragment.LoginCallbacks {
    * Type 2 is used for the privacy policy, type 1 for the user agreement.
    */
   @Override public void onPrivacyPolicyClick() {
-    owner.showTypeDialog(2);
+    FlowController.LoginFlow.showTypeDialog(owner, 2);
   }
 
   @Override public void onCustomerServiceClick() {
-    owner.showRealName();
+    FlowController.LoginFlow.showCustomerService(owner);
   }
 
   @Override public void onUserAgreementClick() {
-    owner.showTypeDialog(1);
+    FlowController.LoginFlow.showTypeDialog(owner, 1);
   }
 }

@@ -14,13 +14,13 @@ public class LoginFlowCallback implements RetrievePasswordFragment.RetrievePassw
   }
 
   /**
-   * Back pops the current fragment; customer service reuses the login flow's showRealName.
+   * Back pops the current fragment; customer service reuses the login flow's showCustomerService.
    */
   @Override public void goBack() {
-    FlowController.popFragment(owner.controller);
+    FlowController.popFragment(owner.flowController);
   }
 
   @Override public void openCustomerService() {
-    owner.showRealName();
+    FlowController.LoginFlow.showCustomerService(owner);
   }
 }

@@ -22,14 +22,14 @@ import java.util.Set;
 import java.util.Timer;
 
 /**
- * Decides whether the floating view shows a red dot: it stays on until notices and strategies are
- * both loaded and all read. The view is held weakly so it can be released.
+ * Decides whether the floating view shows a red dot: it stays on while the phone is not bound, no
+ * password is set, or a notice or strategy is unread. The view is held weakly so it can be released.
  */
 public class RedDotChecker {
     public final WeakReference<FloatingView> viewRef;
     public Timer timer;
-    public boolean noticesLoaded;
-    public boolean strategiesLoaded;
+    public boolean hasPassword;
+    public boolean hasPhone;
     public boolean noticesAllRead;
     public boolean strategiesAllRead;
     public RedDotCallback callback;
@@ -46,8 +46,9 @@ public class RedDotChecker {
         if (view == null) {
             return;
         }
-        // Example: notices loaded and all read but strategies not yet loaded, so the dot is shown.
-        final boolean show = !strategiesLoaded || !noticesLoaded
+        // Example: phone bound, password set and notices all read but a strategy unread, so the dot
+        // is shown.
+        final boolean show = !hasPhone || !hasPassword
                 || !noticesAllRead
                 || !strategiesAllRead;
         view.post(new Runnable() {

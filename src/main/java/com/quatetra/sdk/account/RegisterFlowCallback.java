@@ -17,10 +17,10 @@ public class RegisterFlowCallback implements RegisterFragment.RegisterCallbacks 
    * Going back to login pops the register fragment instead of opening a new login screen.
    */
   @Override public void onLoginRequested() {
-    FlowController.popFragment(owner.controller);
+    FlowController.popFragment(owner.flowController);
   }
 
   @Override public void onServiceRequested() {
-    owner.showRealName();
+    FlowController.LoginFlow.showCustomerService(owner);
   }
 }

@@ -4,9 +4,9 @@ import com.quatetra.sdk.reload.ReloadView;
 
 public class ReloadCallback implements ReloadView.OnReloadListener {
 
-    public final FlowController.ReloadHandler owner;
+    public final FlowController owner;
 
-    public ReloadCallback(FlowController.ReloadHandler owner) {
+    public ReloadCallback(FlowController owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ public class ReloadCallback implements ReloadView.OnReloadListener {
      */
     @Override
     public void onReload() {
-        FlowController.popFragment(owner.flow);
+        FlowController.popFragment(owner);
     }
 
 }

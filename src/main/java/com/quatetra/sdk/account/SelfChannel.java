@@ -60,6 +60,34 @@ public class SelfChannel extends Channel {
     }
 
     /**
+     * The listener FlowController and the login callbacks cast sdkListener to. Auto-login and a
+     * manual login both start the session check through onUserLogin.
+     */
+    public abstract class SelfChannelListener implements ChannelListener, LoginCallback, UserCallback {
+        public final SelfChannel owner = SelfChannel.this;
+
+        public abstract void onUserLogin(User user);
+
+        @Override
+        public void onLoggedIn(User user) {
+            onUserLogin(user);
+        }
+
+        @Override
+        public void onUserLoaded(User user) {
+            onUserLogin(user);
+        }
+    }
+
+    public interface LoginCallback {
+        void onLoggedIn(User user);
+    }
+
+    public interface UserCallback {
+        void onUserLoaded(User user);
+    }
+
+    /**
      * Holds the session-check timer. A non-null timer means checks are running, so onUserLogin
      * schedules at most one task.
      */
@@ -133,7 +161,7 @@ public class SelfChannel extends Channel {
     public SelfChannel(SdkConfig config) {
         // Every forwarding method uses callback, which is set only in init, so init must run
         // before any event is delivered.
-        this.listener = new ChannelListener() {
+        this.listener = new SelfChannelListener() {
             @Override
             public void initSuccess() {
                 callback.initSuccess();
@@ -206,11 +234,12 @@ public class SelfChannel extends Channel {
 
             // The first check runs after waitMillis and then every waitMillis. While the timer
             // exists, repeated logins add no second task.
+            @Override
             public void onUserLogin(User user) {
                 SessionManager sessionManager = SelfChannel.this.session;
-                long waitMillis = SdkImpl.Holder.INSTANCE.initInfo.getWaitMillis();
+                long waitMillis = SdkImpl.Holder.instance.initInfo.getWaitMillis();
                 if (sessionManager.timer == null) {
-                    SessionCheckTask task = new SessionCheckTask(sessionManager, user);
+                    SingleSignOnTask task = new SingleSignOnTask(sessionManager, user);
                     (sessionManager.timer = new Timer()).scheduleAtFixedRate(task, waitMillis, waitMillis);
                 }
             }
@@ -326,7 +355,7 @@ public class SelfChannel extends Channel {
     @Override
     public void pay(final Activity activity, QiyuOrder order) {
         super.pay(activity, order);
-        SdkImpl sdk = SdkImpl.Holder.INSTANCE;
+        SdkImpl sdk = SdkImpl.Holder.instance;
         Map<String, String> params = ParamsUtils.buildOrderParams(sdk.config,
                 sdk.getUser(),
                 order);
@@ -403,7 +432,7 @@ public class SelfChannel extends Channel {
      * Needs a logged-in user, because getUser() is dereferenced without a check.
      */
     public final void submitRole(QiyuRole role) {
-        User user = SdkImpl.Holder.INSTANCE.getUser();
+        User user = SdkImpl.Holder.instance.getUser();
         Map<String, String> param = new HashMap<>();
         param.put("cp_server_id", role.getServerId());
         param.put("cp_server_name", role.getServerName());
@@ -419,12 +448,12 @@ public class SelfChannel extends Channel {
         param.put("sex", role.getSex());
         param.put("user_id_mini", String.valueOf(user.getUserMiniId()));
         param.put("token", String.valueOf(user.getToken()));
-        param.put("app_id", SdkImpl.Holder.INSTANCE.config.getAppId());
+        param.put("app_id", SdkImpl.Holder.instance.config.getAppId());
         // Seconds since the epoch.
         param.put("submit_time", String.valueOf(System.currentTimeMillis() / 1000));
         // The signature covers every field above. Whatever qyhj_sign and addSignature add
         // afterwards is not part of it.
-        String sign = ParamsUtils.computeSign(param, SdkImpl.Holder.INSTANCE.config.getServerKey());
+        String sign = ParamsUtils.computeSign(param, SdkImpl.Holder.instance.config.getServerKey());
         param.put("qyhj_sign", sign);
         ParamsUtils.addSignature(param);
         MyVolley.newGsonRequest(Result.class, Void.class)
@@ -440,11 +469,11 @@ public class SelfChannel extends Channel {
      * is set, retryCount is reset before the request.
      */
     public static void requestGiftInit(SelfChannel self, boolean md5LevelUp, boolean loginChange) {
-        SdkImpl sdk = SdkImpl.Holder.INSTANCE;
+        SdkImpl sdk = SdkImpl.Holder.instance;
         InitInfo initInfo = sdk.initInfo;
         boolean channelLoginMode = sdk.channel != null && initInfo != null && initInfo.isChannelLoginMode();
         if (!channelLoginMode) {
-            User user = SdkImpl.Holder.INSTANCE.getUser();
+            User user = SdkImpl.Holder.instance.getUser();
             if (self.lastRole != null && user != null) {
                 if (loginChange) {
                     self.retryCount = 0;
@@ -492,11 +521,11 @@ public class SelfChannel extends Channel {
         Log.d("SelfImpl", "removeFloatingView: " + activity);
         if (config.isUseWindowManagerFloatingView()) {
             FloatingWindow floatingWindow = this.floatingHelper;
-            if (floatingWindow.windowManager != null && floatingWindow.view.isAttachedToWindow()) {
+            if (floatingWindow.windowManager != null && floatingWindow.container.isAttachedToWindow()) {
                 // Clearing attachedActivity makes the next addFloatingView attach again, even for
                 // the same activity.
                 floatingWindow.attachedActivity = null;
-                floatingWindow.windowManager.removeView(floatingWindow.view);
+                floatingWindow.windowManager.removeView(floatingWindow.container);
             }
         } else {
             ViewGroup parent = (ViewGroup) floatingView.getParent();
@@ -559,10 +588,10 @@ public class SelfChannel extends Channel {
             // only re-attach when the activity has changed
             if (!activityName.equals(floatingWindow.attachedActivity)) {
                 floatingWindow.attachedActivity = activityName;
-                if (floatingWindow.windowManager != null && floatingWindow.view.isAttachedToWindow()) {
+                if (floatingWindow.windowManager != null && floatingWindow.container.isAttachedToWindow()) {
                     // The view is taken out of the previous window manager before it is added
                     // through the new one.
-                    floatingWindow.windowManager.removeViewImmediate(floatingWindow.view);
+                    floatingWindow.windowManager.removeViewImmediate(floatingWindow.container);
                 }
                 floatingWindow.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams oldParams = floatingWindow.layoutParams;
@@ -574,7 +603,7 @@ public class SelfChannel extends Channel {
                 floatingWindow.layoutParams = params;
                 params.x = x;
                 params.y = y;
-                int[] size = floatingWindow.size;
+                int[] size = floatingWindow.viewSize;
                 params.width = size[0];
                 params.height = size[1];
                 params.format = PixelFormat.RGBA_8888;
@@ -610,7 +639,7 @@ public class SelfChannel extends Channel {
         floatingView.setRedDotVisible(false);
 
         RedDotChecker checker = this.floatingController;
-        User user = SdkImpl.Holder.INSTANCE.getUser();
+        User user = SdkImpl.Holder.instance.getUser();
         UserInfo userInfo = userInfoHolder.userInfo;
         if (user != null && userInfo != null) {
             // hasPhone and hasPassword are refreshed on each attach. The timer starts only once;
@@ -618,8 +647,8 @@ public class SelfChannel extends Channel {
             checker.hasPhone = TextUtils.isNotEmpty(userInfo.getPhone());
             checker.hasPassword = userInfo.isSetPassword();
             if (checker.timer == null) {
-                RedDotCheckTask task = new RedDotCheckTask(checker, user);
-                long waitMillis = SdkImpl.Holder.INSTANCE.initInfo.getWaitMillis();
+                UnreadNoticeTask task = new UnreadNoticeTask(checker, user);
+                long waitMillis = SdkImpl.Holder.instance.initInfo.getWaitMillis();
                 (checker.timer = new Timer()).scheduleAtFixedRate(task, 0L, waitMillis);
             }
         }

@@ -7,7 +7,7 @@ import com.quatetra.common.internal.ChannelCallback;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.floating.FloatingView;
 import com.quatetra.sdk.internal.data.VersionInfo;
-import com.quatetra.sdk.update.UpdateDialog;
+import com.quatetra.sdk.update.UpdateConfirmDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -15,12 +15,12 @@ import java.util.Timer;
 /**
  * Handles the update dialog's buttons for the update flow.
  */
-public class UpdateDialogCallback implements UpdateDialog.Listener {
+public class UpdateDialogCallback implements UpdateConfirmDialog.Callback {
 
-    public final FlowController.UpdateFlow owner;
+    public final FlowController.VersionCheckFlow owner;
     public final VersionInfo versionInfo;
 
-    public UpdateDialogCallback(FlowController.UpdateFlow owner, VersionInfo versionInfo) {
+    public UpdateDialogCallback(FlowController.VersionCheckFlow owner, VersionInfo versionInfo) {
         this.owner = owner;
         this.versionInfo = versionInfo;
     }
@@ -40,7 +40,7 @@ public class UpdateDialogCallback implements UpdateDialog.Listener {
         if (versionInfo.isForcedUpdate()) {
             owner.flowController.sdkListener.exit();
         } else {
-            owner.owner.OnFinish();
+            owner.finishCallback.OnFinish();
         }
     }
 

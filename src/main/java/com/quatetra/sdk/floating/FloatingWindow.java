@@ -17,7 +17,7 @@ public class FloatingWindow {
     public final int[] viewSize;
     public final FloatingView.PositionController positionController;
     public WindowManager windowManager;
-    public String title;
+    public String attachedActivity;
     public WindowManager.LayoutParams layoutParams;
 
     public FloatingWindow(Context context, FloatingView floatingView) {

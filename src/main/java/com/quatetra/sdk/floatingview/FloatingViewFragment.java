@@ -53,7 +53,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RedDotChecker checker = SdkImpl.Holder.INSTANCE.gameChannel.redDotChecker;
+        RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
         if (checker != null) {
             checker.callback = null;
         }
@@ -114,9 +114,13 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
         webView.loadUrl("https://v2-sdk-float-a-cdn.vendor.example");
 
         this.readStrategyRecorder = new ReadStrategyRecorder(this);
-        RedDotChecker redDotChecker = SdkImpl.Holder.INSTANCE.gameChannel.redDotChecker;
+        RedDotChecker redDotChecker = SdkImpl.Holder.instance.gameChannel.floatingController;
         if (redDotChecker != null) {
             redDotChecker.callback = new RedDotChecker.RedDotCallback() {
+                @Override
+                public void notifyH5ShowRedDot() {
+                    FloatingViewFragment.this.notifyH5ShowRedDot();
+                }
             };
         }
     }
@@ -135,7 +139,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
                 }
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
                 Context context = recorder.view.getContext();
-                User user = SdkImpl.Holder.INSTANCE.getUser();
+                User user = SdkImpl.Holder.instance.getUser();
                 if (context != null && user != null) {
                     QiyuPrefs.setReadStrategyIds(context, String.valueOf(user.getUserMiniId()), stringBuilder.toString());
                 }
@@ -197,12 +201,12 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
 
         @JavascriptInterface
         public String getUserId() {
-            return (SdkImpl.Holder.INSTANCE.getUser().getUserMiniId()).toString();
+            return (SdkImpl.Holder.instance.getUser().getUserMiniId()).toString();
         }
 
         @JavascriptInterface
         public String getUserToken() {
-            return SdkImpl.Holder.INSTANCE.getUser().getToken();
+            return SdkImpl.Holder.instance.getUser().getToken();
         }
 
         /**
@@ -210,9 +214,9 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
          */
         @JavascriptInterface
         public void onPasswordSet() {
-            RedDotChecker checker = SdkImpl.Holder.INSTANCE.gameChannel.redDotChecker;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
             if (checker != null) {
-                checker.noticesLoaded = true;
+                checker.hasPassword = true;
                 checker.updateRedDot();
             }
         }
@@ -222,9 +226,9 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
          */
         @JavascriptInterface
         public void onPhoneBound() {
-            RedDotChecker checker = SdkImpl.Holder.INSTANCE.gameChannel.redDotChecker;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
             if (checker != null) {
-                checker.strategiesLoaded = true;
+                checker.hasPhone = true;
                 checker.updateRedDot();
             }
         }
@@ -236,7 +240,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
 
         @JavascriptInterface
         public String getRoleInfo() {
-            QiyuRole qiyuRole = SdkImpl.Holder.INSTANCE.gameChannel.currentRole;
+            QiyuRole qiyuRole = SdkImpl.Holder.instance.gameChannel.lastRole;
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("gamename", ApplicationUtils.getAppName(FloatingViewFragment.this.webView.getContext()));
             jsonObject.addProperty("rolename", qiyuRole != null ? qiyuRole.getRoleName() : "");
@@ -248,7 +252,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
 
         @JavascriptInterface
         public void unreadStrategyListenerReady() {
-            RedDotChecker checker = SdkImpl.Holder.INSTANCE.gameChannel.redDotChecker;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
             if (checker != null) {
                 if (!checker.strategiesAllRead) {
                     FloatingViewFragment.this.notifyH5ShowRedDot();

@@ -19,7 +19,7 @@ public class AccountInputWatcher extends TextWatcherAdapter {
         // GONE rather than INVISIBLE so the empty field reclaims the clear button's space.
         clearCheckBox.setVisibility((s.length() == 0) ? View.GONE : View.VISIBLE);
         // Every edit re-evaluates the submit button's alpha.
-        LoginFragment.updateSubmitButton(accountHolder.owner);
+        LoginFragment.updateSubmitButton(accountHolder.fragment);
     }
     
 }

@@ -12,6 +12,6 @@ public class AccountRegisterListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Navigation to registration is left entirely to the host's LoginCallback.
-        accountHolder.owner.loginCallback.onRegisterClick();
+        accountHolder.fragment.loginCallback.onRegisterClick();
     }
 }

@@ -13,7 +13,7 @@ public class AgreementSpan extends ClickSpanBase {
     }
     @Override
     public void onClick(View widget) {
-        phoneHolder.owner.loginCallback.onUserAgreementClick();
+        phoneHolder.fragment.loginCallback.onUserAgreementClick();
     }
     
 }

@@ -22,7 +22,7 @@ public class CaptchaSendListener extends RequestListener {
     @Override
     public void onFailed(VolleyError error) {
         Log.e("PhoneLoginPresenter", "验证码发送失败：" + error.getMessage());
-        ErrorView view = presenter.view;
+        LoginListener view = presenter.view;
         String message = error.getMessage();
         // Null, empty or whitespace-only messages fall back to a generic text; no countdown starts
         // on failure.

@@ -13,6 +13,6 @@ public class ConfirmClickListener extends ClickSpanBase {
 
     @Override
     public void onClick(View v) {
-        owner.fragment.loginCallback.onPolicyClick();
+        owner.fragment.loginCallback.onPrivacyPolicyClick();
     }
 }

@@ -185,12 +185,12 @@ public class LoginFragment extends BaseDialogFragment {
     }
 
     /**
-     * Views and state for phone and captcha login, also the ErrorView its presenter reports to.
+     * Views and state for phone and captcha login, also the LoginListener its presenter reports to.
      */
-    public class PhoneViewHolder implements ErrorView {
+    public class PhoneViewHolder implements LoginListener {
 
         public final ViewGroup rootView;
-        public final LoginFragment owner = LoginFragment.this;
+        public final LoginFragment fragment = LoginFragment.this;
 
         public EditText phoneInput;
         public EditText captchaInput;
@@ -291,7 +291,7 @@ public class LoginFragment extends BaseDialogFragment {
     public class AccountViewHolder implements LoginListener {
 
         public final ViewGroup rootView;
-        public final LoginFragment owner = LoginFragment.this;
+        public final LoginFragment fragment = LoginFragment.this;
 
         public EditText accountInput; // 帐号输入框
         public EditText passwordInput; // 密码输入框

@@ -1,4 +1,5 @@
 package com.quatetra.sdk.login;
 
 public interface LoginListener {
+    void showError(String message);
 }

@@ -41,7 +41,7 @@ public class LoginRequestListener extends RequestListener {
             LoadingHelper.dismiss();
             QiyuPrefs.setLoggedInPhone(context, phoneHolder.phoneNumber);
             QiyuPrefs.setLoggedInToken(context, user.getToken());
-            phoneHolder.owner.loginCallback.onLoginSuccess(true, phoneHolder.phoneNumber, user, userInfo);
+            phoneHolder.fragment.loginCallback.onLoginSuccess(true, phoneHolder.phoneNumber, user, userInfo);
         }
     }
 }

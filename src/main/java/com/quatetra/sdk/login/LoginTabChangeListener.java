@@ -21,12 +21,12 @@ public class LoginTabChangeListener implements RadioGroup.OnCheckedChangeListene
             owner.phoneLayout.setVisibility(View.VISIBLE);
             owner.accountLayout.setVisibility(View.INVISIBLE);
             owner.indicatorView.post(new IndicatorUpdater(owner, owner.phoneLoginRadio));
-            LoginFragment.setPhoneLoginMode(owner, true);
+            LoginFragment.setPhoneLogin(owner, true);
         } else {
             owner.phoneLayout.setVisibility(View.INVISIBLE);
             owner.accountLayout.setVisibility(View.VISIBLE);
             owner.indicatorView.post(new IndicatorUpdater(owner, owner.accountLoginRadio));
-            LoginFragment.setPhoneLoginMode(owner, false);
+            LoginFragment.setPhoneLogin(owner, false);
         }
         LoginFragment.updateSubmitButton(owner);
     }

@@ -12,6 +12,6 @@ public class NavigateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.fragment.loginCallback.onForgotPassword();
+        owner.fragment.loginCallback.onForgotPasswordClick();
     }
 }

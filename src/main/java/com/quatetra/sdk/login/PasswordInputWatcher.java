@@ -11,7 +11,7 @@ public class PasswordInputWatcher extends TextWatcherAdapter {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Password length is half of the account-login readiness check, so every edit rechecks it.
-        LoginFragment.updateSubmitButton(accountHolder.owner);
+        LoginFragment.updateSubmitButton(accountHolder.fragment);
     }
     
 }

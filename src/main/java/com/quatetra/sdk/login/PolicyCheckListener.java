@@ -11,6 +11,6 @@ public class PolicyCheckListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The policy box gates phone login, so each toggle re-evaluates the submit button.
-        LoginFragment.updateSubmitButton(phoneHolder.owner);
+        LoginFragment.updateSubmitButton(phoneHolder.fragment);
     }
 }

@@ -110,8 +110,8 @@ public class SeekBar extends View {
                 // The listener must be a ScrollProgressListener, or this cast throws
                 // ClassCastException.
                 ScrollProgressListener scrollProgressListener = (ScrollProgressListener) progressListener;
-                scrollProgressListener.host.scrollView.scrollTo(0, (int) (scrollProgressListener.host.scrollView.getChildAt(0).getHeight() * progress));
-                scrollProgressListener.host.scrollView.fling(0);
+                scrollProgressListener.host.policyScroll.scrollTo(0, (int) (scrollProgressListener.host.policyScroll.getChildAt(0).getHeight() * progress));
+                scrollProgressListener.host.policyScroll.fling(0);
             }
         }
 
