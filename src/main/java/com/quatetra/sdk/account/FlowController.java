@@ -556,7 +556,7 @@ public class FlowController {
         }
 
         public static void showTypeDialog(LoginFlow thiz, int type) {
-            thiz.getOuter().listeners.put(TypeDialogFragment.Callback.class, new TypeDialogCallback(thiz));
+            thiz.getOuter().listeners.put(TypeDialogFragment.Callback.class, new DialogCallbackAdapter(thiz));
             final TypeDialogFragment typeDialogFragment = new TypeDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);

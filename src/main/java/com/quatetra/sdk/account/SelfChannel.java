@@ -38,6 +38,7 @@ import com.quatetra.sdk.internal.data.OrderInfo;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.pair.SdkHelper;
+import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.request.ParamsUtils;
 import com.quatetra.sdk.self.data.GiftOverview;
 import com.quatetra.sdk.self.data.Notice;
@@ -274,10 +275,14 @@ public class SelfChannel extends Channel {
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
-        // Repeats the permission checks from init, only for this request code.
-        if (requestCode == 628951477) {
+        // Repeats the permission checks from init, only for this request code, and hands the
+        // answer to the permission page that asked.
+        if (requestCode == PermissionFragment.REQUEST_CODE) {
             PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE);
+            if (FlowController.getInstance().currentFragment instanceof PermissionFragment) {
+                ((PermissionFragment) FlowController.getInstance().currentFragment).onSystemAnswer();
+            }
         }
     }
 

@@ -1,0 +1,7 @@
+package com.quatetra.sdk.bindphone;
+
+/**
+ * Marker interface with no methods; BindPhoneFragment implements it.
+ */
+public interface BindPhoneView {
+}

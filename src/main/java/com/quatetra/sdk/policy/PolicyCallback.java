@@ -1,0 +1,9 @@
+package com.quatetra.sdk.policy;
+
+/**
+ * The policy page's side of PolicyPresenter: it receives the loaded text.
+ */
+public interface PolicyCallback {
+
+    void showPolicy(String content);
+}

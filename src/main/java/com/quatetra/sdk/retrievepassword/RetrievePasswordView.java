@@ -1,0 +1,7 @@
+package com.quatetra.sdk.retrievepassword;
+
+/**
+ * Marker interface with no methods; RetrievePasswordFragment implements it.
+ */
+public interface RetrievePasswordView {
+}
