@@ -2,43 +2,31 @@ package com.quatetra.sdk.update;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.common.util.ResourceUtils;
-import com.quatetra.sdk.account.BaseDialogFragment;
 
 /**
- * 蜂窝数据下再次确认是否下载更新。
+ * 蜂窝数据下再次确认是否下载更新；强制更新时取消也留在这里，由回调决定退出游戏。
  */
-public class UpdateConfirmDialog extends BaseDialogFragment {
-
-    public Callback callback;
-
-    @Override
-    public String getLayoutName() {
-        return "qy2_fragment_update";
-    }
+public class UpdateConfirmDialog extends UpdateFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        callback = getComponent(Callback.class);
         ((TextView) findViewByName("tv_update_tips")).setText(
                 ResourceUtils.getString(view.getContext(), "qy2_update_mobile_data_tips"));
-        ((Button) findViewByName("btn_update")).setOnClickListener(new OnFilteredClickListener() {
-            @Override
-            public void onFilteredClick(View v) {
-                callback.openDownloadUrl();
-            }
-        });
-        ((Button) findViewByName("btn_cancel")).setOnClickListener(new OnFilteredClickListener() {
-            @Override
-            public void onFilteredClick(View v) {
-                callback.onUpdateDismissed();
-            }
-        });
+        findViewByName("btn_cancel").setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onConfirm() {
+        getComponent(Callback.class).openDownloadUrl();
+    }
+
+    @Override
+    public void onCancel() {
+        getComponent(Callback.class).onUpdateDismissed();
     }
 
     public interface Callback {

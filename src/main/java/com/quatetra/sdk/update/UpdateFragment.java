@@ -13,8 +13,6 @@ import com.quatetra.sdk.internal.data.VersionInfo;
  */
 public class UpdateFragment extends BaseDialogFragment {
 
-    public Callback callback;
-
     @Override
     public String getLayoutName() {
         return "qy2_fragment_update";
@@ -23,7 +21,6 @@ public class UpdateFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        callback = getComponent(Callback.class);
         VersionInfo versionInfo = getArguments().getParcelable("version_info");
         Button cancelButton = findViewByName("btn_cancel");
         if (versionInfo != null && versionInfo.isForcedUpdate()) {
@@ -32,15 +29,23 @@ public class UpdateFragment extends BaseDialogFragment {
         ((Button) findViewByName("btn_update")).setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
-                callback.onConfirm();
+                onConfirm();
             }
         });
         cancelButton.setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
-                callback.onCancel();
+                onCancel();
             }
         });
+    }
+
+    public void onConfirm() {
+        getComponent(Callback.class).onConfirm();
+    }
+
+    public void onCancel() {
+        getComponent(Callback.class).onCancel();
     }
 
     public interface Callback {
