@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.volley.qiyu2.Request;
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.internal.Channel;

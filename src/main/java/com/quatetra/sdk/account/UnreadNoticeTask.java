@@ -1,6 +1,6 @@
 package com.quatetra.sdk.account;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -25,7 +25,7 @@ public class UnreadNoticeTask extends TimerTask {
 
     @Override
     public void run() {
-        SdkHelper.requestNotices(user, new RequestListener<Object>() {
+        SdkHelper.fetchNotices(user, new RequestListener<Object>() {
             @Override
             public void onSuccess(Object response) {
                 Result result = (Result) response;

@@ -1,6 +1,6 @@
 package com.quatetra.sdk.autologin;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -25,7 +25,7 @@ public class AutoLoginRequestListener extends RequestListener<Object> {
             ((AutoLoginFragment) presenter.view).onLoginFinished(true);
             return;
         }
-        SdkHelper.requestUserInfo(user, new AutoLoginResponseListener(presenter, user));
+        SdkHelper.fetchUserInfo(user, new AutoLoginResponseListener(presenter, user));
     }
 
     /**

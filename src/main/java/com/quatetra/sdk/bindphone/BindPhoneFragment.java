@@ -143,9 +143,9 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
                 params.put("token", user.getToken());
                 params.put("phone", phone);
                 params.put("code", captcha);
-                // sign() runs after every field is in the map, so a new parameter must be put
+                // addSignature runs after every field is in the map, so a new parameter must be put
                 // before this call.
-                ParamsUtils.sign(params);
+                ParamsUtils.addSignature(params);
                 // Method 1 is POST in Volley's Request.Method. The response is parsed as a Result
                 // carrying a User.
                 MyVolley.newGsonRequest(Result.class, User.class).method(1)

@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.google.gson.qiyu2.JsonObject;
+import com.google.gson.JsonObject;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.util.AndroidBug5497Workaround;
 import com.quatetra.common.util.ApplicationUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.internal.data.Result;
@@ -36,7 +36,7 @@ public class CaptchaSendListener extends RequestListener {
         Context context = phoneHolder.phoneInput.getContext();
         // The countdown starts only after the server accepts the request.
         LoginFragment.countdownTimer.start();
-        SdkHelper.onCaptchaSent(context);
+        SdkHelper.recordCaptchaSent(context);
         Toast.makeText(phoneHolder.rootView.getContext(), "验证码发送成功", Toast.LENGTH_SHORT).show();
     }
 }

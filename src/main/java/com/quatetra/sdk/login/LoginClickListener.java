@@ -43,7 +43,7 @@ public class LoginClickListener extends OnFilteredClickListener {
                     Toast.makeText(runtime, errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     holder.phoneNumber = holder.phoneInput.getText().toString();
-                    LoadingHelper.showLoading(runtime);
+                    LoadingHelper.show(runtime);
                     PhoneLoginPresenter presenter = holder.presenter;
                     String phone = holder.phoneNumber;
                     String code = holder.captchaInput.getText().toString();
@@ -72,7 +72,7 @@ public class LoginClickListener extends OnFilteredClickListener {
             } else {
                 al.accountName = al.accountInput.getText().toString();
                 al.accountPassword = al.passwordInput.getText().toString();
-                LoadingHelper.showLoading(runtime);
+                LoadingHelper.show(runtime);
                 AccountLoginPresenter presenter = al.accountPresenter;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("username", al.accountName);

@@ -276,7 +276,7 @@ public class LoginFragment extends BaseDialogFragment {
         public void showError(String error) {
             Context context = rootView.getContext();
             // Ends any loading overlay before the toast so the error is not hidden behind it.
-            LoadingHelper.dismiss();
+            LoadingHelper.hide();
 
             // Null, empty or whitespace-only messages fall back to a generic failure text.
             String content = (TextUtils.isEmpty(error) || error.matches("\\s*")) ? "登录失败" : error;
@@ -343,7 +343,7 @@ public class LoginFragment extends BaseDialogFragment {
         @Override
         public void showError(String content) {
             Context context = rootView.getContext();
-            LoadingHelper.dismiss();
+            LoadingHelper.hide();
             String error = (TextUtils.isEmpty(content) || content.matches("\\s*")) ? "登录失败" : content;
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
         }

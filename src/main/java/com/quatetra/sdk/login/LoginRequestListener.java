@@ -2,7 +2,7 @@ package com.quatetra.sdk.login;
 
 import android.content.Context;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -38,7 +38,7 @@ public class LoginRequestListener extends RequestListener {
             Context context = phoneHolder.rootView.getContext();
             // Loading is dismissed and phone and token are persisted before the callback, so the
             // host sees the stored values.
-            LoadingHelper.dismiss();
+            LoadingHelper.hide();
             QiyuPrefs.setLoggedInPhone(context, phoneHolder.phoneNumber);
             QiyuPrefs.setLoggedInToken(context, user.getToken());
             phoneHolder.owner.loginCallback.onLoginSuccess(true, phoneHolder.phoneNumber, user, userInfo);

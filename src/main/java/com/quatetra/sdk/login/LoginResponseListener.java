@@ -3,7 +3,7 @@ package com.quatetra.sdk.login;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -31,7 +31,7 @@ public class LoginResponseListener extends RequestListener {
             User user = this.user;
             LoginFragment.AccountViewHolder holder = (LoginFragment.AccountViewHolder) owner.view;
             Context context = holder.rootView.getContext();
-            LoadingHelper.hideLoading();
+            LoadingHelper.hide();
             Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
             QiyuPrefs.setLoggedInAccountPwd(context, holder.accountName, holder.accountPassword);
             QiyuPrefs.setLoggedInToken(context, user.getToken());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.gson.qiyu2.JsonObject;
+import com.google.gson.JsonObject;
 import com.quatetra.sdk.account.BaseDialogFragment;
 import com.quatetra.sdk.impl.SdkImpl;
 import com.quatetra.sdk.pair.SdkHelper;
@@ -26,8 +26,7 @@ public class PayFragment extends BaseDialogFragment {
         // When is_gs is true, the paycoinv2 page loads instead of payindex.
         boolean isGs = getArguments().getBoolean("is_gs");
         webView = (WebView) findViewByName("webview");
-        SdkHelper.setupWebView(webView);
-        SdkHelper.prepareWebView(webView);
+        SdkHelper.initWebView(webView);
         webView.setWebViewClient(new SdkWebViewClient());
         // Exposed to page scripts as "android"; every @JavascriptInterface method below can be
         // called by the loaded page, on a WebView thread rather than the UI thread.

@@ -2,7 +2,7 @@ package com.quatetra.sdk.register;
 
 import android.view.View;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.internal.data.Result;
@@ -26,7 +26,7 @@ public class RegisterResultListener extends RequestListener<Object> {
       msg = "未知错误";
     }
     RegisterFragment fragment = (RegisterFragment) presenter.view;
-    LoadingHelper.hideLoading();
+    LoadingHelper.hide();
     fragment.errorText.setText(msg);
   }
 
@@ -38,7 +38,7 @@ public class RegisterResultListener extends RequestListener<Object> {
       // Only the account name is kept; the password is stored as an empty string.
       QiyuPrefs.setLoggedInAccountPwd(fragment.accountInput.getContext(),
               fragment.accountInput.getText().toString(), "");
-      LoadingHelper.hideLoading();
+      LoadingHelper.hide();
       // The form is hidden and the success panel is shown, so the login button becomes reachable.
       fragment.registerLayout.setVisibility(View.GONE);
       fragment.successLayout.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public class RegisterResultListener extends RequestListener<Object> {
       // The server message is shown exactly as returned.
       String msg = result.getMsg();
       RegisterFragment fragment = (RegisterFragment) presenter.view;
-      LoadingHelper.hideLoading();
+      LoadingHelper.hide();
       fragment.errorText.setText(msg);
     }
   }

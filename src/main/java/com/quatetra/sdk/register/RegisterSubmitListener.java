@@ -8,7 +8,7 @@ import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.loading.LoadingHelper;
-import com.quatetra.sdk.params.CommonParams;
+import com.quatetra.sdk.request.ParamsUtils;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
         fragment.errorText.setText(error);
       } else {
         //如果已经填写，且没有错误，则提交注册信息
-        LoadingHelper.showLoading(context);
+        LoadingHelper.show(context);
         RegisterPresenter presenter = fragment.presenter;
         String account = fragment.accountInput.getText().toString();
         String password = fragment.passwordInput.getText().toString();
@@ -65,7 +65,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
         params.put("password", password);
         params.put("confirm_password", passwordConfirm);
         // Shared fields are added to the same map after the form fields.
-        CommonParams.append(params);
+        ParamsUtils.addSignature(params);
         // The response is parsed as a Result with no data. The listener gets the presenter and
         // reaches the fragment through presenter.view.
         MyVolley.newGsonRequest(Result.class, Void.class).method(1)

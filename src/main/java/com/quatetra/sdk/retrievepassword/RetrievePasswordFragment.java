@@ -77,7 +77,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
         btnCaptcha.setOnClickListener(new OnFilteredClickListener(3000) {
             @Override
             public void onFilteredClick(View v) {
-                int minutes = SdkHelper.getCaptchaCooldownMinutes(context);
+                int minutes = SdkHelper.getCooldownMinutes(context);
                 if (minutes > 0) {
                     Toast.makeText(context, String.format(Locale.CHINA, "操作频繁%d分钟后再试试", minutes), Toast.LENGTH_SHORT).show();
                     return;
@@ -122,7 +122,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 params.put("code", catchInput.getText().toString());
                 params.put("password", pwdInput.getText().toString());
                 params.put("confirm_password", pwdCfmInput.getText().toString());
-                ParamsUtils.addCommonParams(params);
+                ParamsUtils.addSignature(params);
                 MyVolley.newGsonRequest(Result.class, User.class).method(1)
                         .url("https://sdk-user-android.vendor.example/v1/user/user/sdkForgetPassword").params(params)
                         .setListener(new RetrievePasswordListener(currentPresenter)).request();
@@ -139,7 +139,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
     }
 
     public void showError(String message) {
-        LoadingHelper.dismiss();
+        LoadingHelper.hide();
         String msg = TextUtils.isEmpty(message) || message.matches("\\s*") ? "修改失败" : message;
         Toast.makeText(this.phoneInput.getContext(), msg, Toast.LENGTH_SHORT).show();
     }

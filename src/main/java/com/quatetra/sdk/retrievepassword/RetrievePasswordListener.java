@@ -1,6 +1,6 @@
 package com.quatetra.sdk.retrievepassword;
 
-import com.android.volley.qiyu2.VolleyError;
+import com.android.volley.VolleyError;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.loading.LoadingHelper;
 import com.quatetra.sdk.internal.data.Result;
@@ -19,7 +19,7 @@ public class RetrievePasswordListener extends RequestListener<Object> {
             ((RetrievePasswordFragment) presenter.view).showError(result.getMsg());
         } else {
             RetrievePasswordFragment fragment = (RetrievePasswordFragment) presenter.view;
-            LoadingHelper.dismiss();
+            LoadingHelper.hide();
             fragment.actions.goBack();
         }
     }

@@ -1,0 +1,17 @@
+package com.quatetra.common.util.device;
+
+import android.os.Build;
+
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+}

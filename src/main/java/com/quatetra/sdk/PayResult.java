@@ -1,0 +1,30 @@
+package com.quatetra.sdk;
+
+/**
+ * 支付结果，交给游戏的 {@link SdkCallback#onPayResult(PayResult)}。
+ */
+public class PayResult {
+
+    public enum Type {
+        SUCCESS, CANCEL, FAILED
+    }
+
+    private Type type;
+    private String message;
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
