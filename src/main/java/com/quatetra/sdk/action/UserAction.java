@@ -1,0 +1,9 @@
+package com.quatetra.sdk.action;
+
+/**
+ * Named only by the TextCallbacks signatures.
+ */
+public class UserAction {
+    public static class Event {
+    }
+}

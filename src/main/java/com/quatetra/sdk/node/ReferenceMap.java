@@ -1,0 +1,23 @@
+package com.quatetra.sdk.node;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The paragraph node of DocumentParser: its shown text and the source lines it came from.
+ */
+public class ReferenceMap extends Node {
+    public final List<Reference> references = new ArrayList<>();
+    public String literal;
+
+    /**
+     * A paragraph whose lines were all link definitions shows nothing, so it leaves the tree.
+     */
+    public void clear() {
+        unlink();
+    }
+
+    public void attachReferences(List<Reference> references) {
+        this.references.addAll(references);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quatetra.sdk.node;
+
+/**
+ * A rule line of '***', '---' or '___'.
+ */
+public class ThematicBreak extends Node {
+}

@@ -1,0 +1,7 @@
+package com.quatetra.sdk.parser;
+
+/**
+ * The deepest open parser that matched the current line.
+ */
+public interface MatchedBlockParser {
+}

@@ -1,0 +1,7 @@
+package com.quatetra.sdk.request;
+
+/**
+ * Named only by the TextCallbacks signatures.
+ */
+public class TextRequest {
+}

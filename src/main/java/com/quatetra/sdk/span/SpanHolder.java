@@ -1,0 +1,9 @@
+package com.quatetra.sdk.span;
+
+/**
+ * Named only by the TextCallbacks signatures.
+ */
+public class SpanHolder {
+    public static class Span {
+    }
+}

@@ -1,0 +1,81 @@
+package com.quatetra.sdk.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import com.quatetra.sdk.component.BulletItemComponent;
+import com.quatetra.sdk.component.ButtonComponent;
+import com.quatetra.sdk.component.CounterComponent;
+import com.quatetra.sdk.component.EmptyComponent;
+import com.quatetra.sdk.component.ImageComponent;
+import com.quatetra.sdk.component.NumberedComponent;
+import com.quatetra.sdk.component.OrderedItemComponent;
+import com.quatetra.sdk.component.SpacerComponent;
+import com.quatetra.sdk.component.TextComponent;
+import com.quatetra.sdk.component.TextStyleComponent;
+import com.quatetra.sdk.factory.BulletFactory;
+import com.quatetra.sdk.factory.ButtonFactory;
+import com.quatetra.sdk.factory.CounterFactory;
+import com.quatetra.sdk.factory.EmptyFactory;
+import com.quatetra.sdk.factory.ImageFactory;
+import com.quatetra.sdk.factory.NumberedFactory;
+import com.quatetra.sdk.factory.SpacerFactory;
+import com.quatetra.sdk.factory.TextFactory;
+import com.quatetra.sdk.factory.TextStyleFactory;
+import com.quatetra.sdk.props.ComponentProps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// TEMPORARY: until ChannelApplication compiles on main
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class TextRendererTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void rendersQuoteLazyLineRuleAndDropsDefinitions() {
+        TextView tv = new TextView(app);
+        TextRenderer.create(app).render(tv, "> quote\n> more\nlazy\n\n---\n\n[a]: /url \"T\"\ntext\n");
+        Spanned shown = (Spanned) tv.getText();
+        assertEquals("quote\nmore\nlazy\n\n\u00a0\n\ntext", shown.toString());
+        Object[] quotes = shown.getSpans(0, shown.length(), ButtonComponent.class);
+        assertEquals(1, quotes.length);
+        assertEquals(0, shown.getSpanStart(quotes[0]));
+        assertEquals(15, shown.getSpanEnd(quotes[0]));
+        Object[] rules = shown.getSpans(0, shown.length(), ImageComponent.class);
+        assertEquals(1, rules.length);
+        assertEquals(17, shown.getSpanStart(rules[0]));
+        assertEquals(18, shown.getSpanEnd(rules[0]));
+    }
+
+    @Test
+    public void factoriesMakeTheirSpansFromTheProps() {
+        ComponentSpec spec = TextRenderer.create(app).spec;
+        ComponentContext context = new ComponentContext();
+        ComponentProps.ITEM_TYPE.set(context, ComponentProps.ItemType.BULLET);
+        ComponentProps.BULLET_LEVEL.set(context, 2);
+        assertEquals(2, ((BulletItemComponent) new BulletFactory().create(spec, context)).level);
+        ComponentProps.ITEM_TYPE.set(context, ComponentProps.ItemType.ORDERED);
+        ComponentProps.ORDERED_NUMBER.set(context, 3);
+        assertEquals("3.\u00a0", ((OrderedItemComponent) new BulletFactory().create(spec, context)).number);
+        ComponentProps.LEVEL.set(context, 2);
+        assertEquals(2, ((CounterComponent) new CounterFactory().create(spec, context)).level);
+        ComponentProps.DESTINATION.set(context, "https://a.example/p");
+        TextStyleComponent link = (TextStyleComponent) new TextStyleFactory().create(spec, context);
+        assertEquals("https://a.example/p", link.getURL());
+        assertTrue(new ButtonFactory().create(spec, context) instanceof ButtonComponent);
+        assertTrue(new ImageFactory().create(spec, context) instanceof ImageComponent);
+        assertTrue(new NumberedFactory().create(spec, context) instanceof NumberedComponent);
+        assertTrue(new TextFactory().create(spec, context) instanceof TextComponent);
+        assertTrue(new EmptyFactory().create(spec, context) instanceof EmptyComponent);
+        assertTrue(new SpacerFactory().create(spec, context) instanceof SpacerComponent);
+    }
+}
