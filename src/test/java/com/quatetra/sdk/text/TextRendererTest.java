@@ -32,10 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// TEMPORARY: until ChannelApplication compiles on main
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class TextRendererTest {
     private final Application app = RuntimeEnvironment.getApplication();
