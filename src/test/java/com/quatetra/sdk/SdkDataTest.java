@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.quatetra.sdk.pair.SdkHelper;
@@ -17,14 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// TODO remove the application override once ChannelApplication compiles on main
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkDataTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

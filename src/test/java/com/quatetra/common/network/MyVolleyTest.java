@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,9 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-// TODO remove the application override once ChannelApplication compiles on main
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyVolleyTest {
     private static final String USER_API = "https://sdk-user-android.example/v1/user/user/";
     private SdkServer server;
