@@ -296,9 +296,10 @@ public class ThreeSevenManager {
     // 登录接口
     public void login() {
         Util.logI("login, mLogining-" + mLogining + ", mLoginSucceed-" + mLoginSucceed);
-        // Login requests made before init succeeds, or while another login is pending, are
-        // dropped.
+        // A login requested before init succeeds is kept (mLogining) and run by init's onSuccess;
+        // one made while another login is pending is dropped.
         if (mInited == false || mLogining == true) {
+            mLogining = true;
             return;
         }
         // 如果已经登录成功，直接返回成功

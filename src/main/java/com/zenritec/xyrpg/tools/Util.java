@@ -1,0 +1,20 @@
+package com.zenritec.xyrpg.tools;
+
+import android.util.Log;
+
+import com.belvazo.common.util.MD5Util;
+
+public class Util {
+    private static final String TAG = "Unity";
+
+    public static void logI(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    /**
+     * MD5 of the UTF-8 string as 32 lowercase hex characters.
+     */
+    public static String toMD5(String str) {
+        return MD5Util.Md5(str);
+    }
+}
