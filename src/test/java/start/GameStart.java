@@ -3,7 +3,6 @@ package start;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.unity3d.player.UnityPlayer;
 import com.zenritec.xyrpg.ZodiacActivity;
@@ -12,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Start of the game: launches ZodiacActivity under Robolectric, makes a few of the calls a Unity script makes and
  * prints the messages that reached Unity.
  */
-// TEMPORARY application: until ChannelApplication compiles on main
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 

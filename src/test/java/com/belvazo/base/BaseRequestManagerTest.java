@@ -3,7 +3,6 @@ package com.belvazo.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.belvazo.msdk.api.MultiSDKUtils;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +18,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-// TEMPORARY application: until ChannelApplication compiles on main
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BaseRequestManagerTest {
 

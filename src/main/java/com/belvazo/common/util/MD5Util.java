@@ -1,8 +1,6 @@
 package com.belvazo.common.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.quatetra.common.util.EncodeUtils;
 
 public class MD5Util {
 
@@ -10,15 +8,6 @@ public class MD5Util {
      * MD5 of the UTF-8 bytes as 32 lowercase hex characters.
      */
     public static String Md5(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncodeUtils.md5(str);
     }
 }

@@ -2,7 +2,7 @@ package com.zenritec.xyrpg.tools;
 
 import android.util.Log;
 
-import com.belvazo.common.util.MD5Util;
+import com.quatetra.common.util.EncodeUtils;
 
 public class Util {
     private static final String TAG = "Unity";
@@ -15,6 +15,6 @@ public class Util {
      * MD5 of the UTF-8 string as 32 lowercase hex characters.
      */
     public static String toMD5(String str) {
-        return MD5Util.Md5(str);
+        return EncodeUtils.md5(str);
     }
 }

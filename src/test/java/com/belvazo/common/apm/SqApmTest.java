@@ -3,7 +3,6 @@ package com.belvazo.common.apm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.apm.insight.MonitorCrash;
@@ -15,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// TEMPORARY application: until ChannelApplication compiles on main
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class SqApmTest {
     private final Context context = RuntimeEnvironment.getApplication();
