@@ -192,12 +192,11 @@ public class ZodiacActivityTest {
         }
         activity.screenShot(shot.getPath());
         Thread request = sdk.requestScreenshot();
-        for (int i = 0; i < 500 && request.getState() != Thread.State.WAITING; i++) {
+        for (int i = 0; i < 500 && request.isAlive(); i++) {
             Thread.sleep(10);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("OnCaptureScreen()\n", sent());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        request.join(5000);
         assertEquals(4, sdk.screenshot.getWidth());
         assertEquals(3, sdk.screenshot.getHeight());
     }
