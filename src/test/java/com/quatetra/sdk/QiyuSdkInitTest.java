@@ -22,6 +22,7 @@ import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.update.UpdateConfirmDialog;
 import com.quatetra.sdk.update.UpdateFragment;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,13 +186,18 @@ public class QiyuSdkInitTest {
             assertTrue(logs[0].getName().matches("\\d{8}_\\d{6}\\.log"));
             assertTrue(log.contains("java.lang.RuntimeException: boom"));
             assertTrue(log.contains("\"sdk_platform\":\"qyhj\""));
-            assertTrue(ShadowLog.getLogsForTag("CrashReport").get(0).msg.contains("channel=qyhj"));
+            assertEquals("qyhj", CrashReport.getAppChannel());
+            assertEquals(1, buglyStarts());
             // disable_bugly turns it off
             SdkImpl.getInstance().config.setQiyuSdkBuglyEnabled(false);
             SdkImpl.getInstance().initBugly(run.game, "qyhj");
-            assertEquals(1, ShadowLog.getLogsForTag("CrashReport").size());
+            assertEquals(1, buglyStarts());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    private static long buglyStarts() {
+        return ShadowLog.getLogsForTag("QiyuSdkImpl").stream().filter(l -> l.msg.equals("初始化 Bugly 库")).count();
     }
 }

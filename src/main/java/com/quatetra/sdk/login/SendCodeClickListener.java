@@ -38,7 +38,7 @@ public class SendCodeClickListener extends OnFilteredClickListener {
             } else {
                 PhoneLoginPresenter presenter = tabHolder.presenter;
                 String phone = tabHolder.phoneInput.getText().toString();
-                SdkHelper.sendCaptcha(phone, "sdk_quickLogin", new SendCodeListener(presenter));
+                SdkHelper.sendCaptcha(phone, "sdk_quickLogin", new CaptchaSendListener(presenter));
             }
         }
     }
