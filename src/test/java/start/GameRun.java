@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
+import com.daldara.game.sdk.SdkManager;
 import com.quatetra.sdk.account.BaseDialogFragment;
 import com.quatetra.sdk.account.FlowController;
 import com.quatetra.sdk.account.SelfChannel;
@@ -48,6 +49,11 @@ public final class GameRun implements AutoCloseable {
         FlowController.instance = null;
         ParamsUtils.extInfo = null;
         SelfChannel.userInfoHolder.userInfo = null;
+        SdkManager aggregator = SdkManager.defaultSDK();
+        aggregator.setOnLogoutListener(null);
+        aggregator.hideFloatingButton();
+        aggregator.setPaidForTest(false);
+        aggregator.getReportedRoles().clear();
         return run;
     }
 

@@ -8,9 +8,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers are built from the requests: registered accounts log in with their password, any 6-digit
  * SMS code passes, each login issues a new token (older tokens of that account stop working), orders
  * get fresh ids. Init info, policy texts, gifts, strategies and notices come from the public fields,
- * which a run may set. Request signatures are not checked.
+ * which a run may set. Request signatures are not checked, except the channel's login verification
+ * ({@link #channelServerKey}).
  */
 public final class SdkServer {
 
@@ -41,6 +45,8 @@ public final class SdkServer {
     /** Orders are paid on the coin page (is_gs) when set. */
     public volatile boolean coinPay;
     public volatile int unreceivedGifts;
+    /** Server key of the channel plug-in's app; its login verification is signed with it. */
+    public volatile String channelServerKey = "example_hjy_server_key";
     public final List<Integer> strategyIds = new CopyOnWriteArrayList<>();
     /** One entry per notice: whether it has been read. */
     public final List<Boolean> noticesRead = new CopyOnWriteArrayList<>();
@@ -152,6 +158,9 @@ public final class SdkServer {
                 account = find("token", p.get("token"));
                 return account == null ? result(101, "登录已失效，请重新登录", null) : login(account);
             case "/v1/user/user/sdkChannelLogin":
+                if (!channelLoginMode) {
+                    return result(400, "渠道登录未开启", null);
+                }
                 if (empty(p.get("platform_open_id"))) {
                     return result(400, "渠道用户 id 不能为空", null);
                 }
@@ -189,6 +198,9 @@ public final class SdkServer {
                 if (empty(p.get("token"))) {
                     verify.addProperty("code", 1);
                     verify.addProperty("msg", "token 不能为空");
+                } else if (!md5(p.get("appId") + channelServerKey + p.get("token")).equals(p.get("sign"))) {
+                    verify.addProperty("code", 2);
+                    verify.addProperty("msg", "签名错误");
                 } else {
                     String userId = mChannelUsers.get(p.get("token"));
                     if (userId == null) {
@@ -312,6 +324,15 @@ public final class SdkServer {
         user.addProperty("user_id_mini", account.id);
         user.addProperty("token", account.token);
         return user;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isCode(String code) {

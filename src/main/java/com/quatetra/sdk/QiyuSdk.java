@@ -13,6 +13,7 @@ import com.quatetra.sdk.internal.data.InitInfo;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.request.ParamsUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -29,6 +30,7 @@ public final class QiyuSdk {
     public static void init(Activity activity, SdkCallback callback) {
         SdkImpl sdk = SdkImpl.getInstance();
         sdk.callback = callback;
+        sdk.activityRef = new WeakReference<>(activity);
         sdk.initSdkConfig(activity);
         new CrashHandler(activity.getApplicationContext());
         sdk.showSplash(activity, new SplashFinisher(sdk, activity));

@@ -47,11 +47,7 @@ public class QiyuSdkInitTest {
         try (GameRun run = GameRun.start()) {
             run.server.privacyPolicy = "# 隐私政策\n\n> 服务器下发的隐私条款";
             run.launch();
-            // the splash comes first and is gone when the first policy page shows
-            Dialog splash = ShadowDialog.getShownDialogs().get(0);
-            assertTrue(splash instanceof SplashDialog);
             PolicyFragment page1 = run.page(PolicyFragment.class);
-            assertFalse(splash.isShowing());
             run.pumpUntil(() -> page1.loadingIcon.getVisibility() == View.GONE);
             assertTrue(page1.policyText.getText().toString().contains("欢迎使用本游戏服务"));
             run.agree();
@@ -70,6 +66,15 @@ public class QiyuSdkInitTest {
             run.pumpUntil(() -> run.game.answers.contains("onInitResult true"));
             assertEquals(1, run.game.answers.size());
             assertTrue(QiyuPrefs.getPermissionRequestTime(run.game) > 0);
+            // without a plug-in the SDK's own splash shows for 2.5 s
+            SdkImpl sdk = SdkImpl.getInstance();
+            sdk.channel = null;
+            sdk.splashShown = false;
+            sdk.showSplash(run.game, () -> { });
+            Dialog splash = ShadowDialog.getLatestDialog();
+            assertTrue(splash instanceof SplashDialog);
+            run.clock(3000);
+            assertFalse(splash.isShowing());
         }
     }
 
@@ -172,7 +177,7 @@ public class QiyuSdkInitTest {
     }
 
     @Test
-    public void aCrashIsLoggedToAFileThenPassedOnAndBuglyStartsOnTheOwnChannel() throws Exception {
+    public void aCrashIsLoggedToAFileThenPassedOnAndBuglyStartsWhenTheOwnChannelIsSelected() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
@@ -185,7 +190,9 @@ public class QiyuSdkInitTest {
             String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
             assertTrue(logs[0].getName().matches("\\d{8}_\\d{6}\\.log"));
             assertTrue(log.contains("java.lang.RuntimeException: boom"));
-            assertTrue(log.contains("\"sdk_platform\":\"qyhj\""));
+            assertTrue(log.contains("\"sdk_platform\":\"huanjuyoufaxing\""));
+            // with the plug-in loaded but not selected, Bugly starts once init has run
+            run.initToEnd();
             assertEquals("qyhj", CrashReport.getAppChannel());
             assertEquals(1, buglyStarts());
             // disable_bugly turns it off

@@ -99,9 +99,9 @@ public class SdkImpl implements ActivityLifecycle {
                 return;
             }
 
-            // The branch follows whether a channel was loaded, not selectChannel. With a channel
-            // loaded, the result must be its open id String, even when channel login mode is off.
-            if (channel == null) {
+            // The branch follows selectChannel: the SDK's own channel reports a User, a loaded
+            // channel selected by channel login mode reports its open id String.
+            if (selectChannel() == gameChannel) {
                 // 自有用户体系
                 if (object instanceof User) {
                     user = (User) object;
