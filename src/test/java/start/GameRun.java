@@ -130,6 +130,18 @@ public final class GameRun implements AutoCloseable {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Waits until a permission is asked of the system outside the SDK's pages (the channel plug-in asks so). */
+    public String[] requested() {
+        pumpUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
+        return shadowOf(game).getLastRequestedPermission().requestedPermissions;
+    }
+
+    /** Grants these permissions and hands the system's answer to the game. */
+    public void grant(String... permissions) {
+        shadowOf(game.getApplication()).grantPermissions(permissions);
+        game.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
+    }
+
     /** Accepts both policy pages and grants both permissions, then waits for the init result. */
     public void initToEnd() {
         initToEnd(true);

@@ -1,7 +1,5 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import com.daldara.game.sdk.SdkManager;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -22,11 +20,9 @@ public class HjyStart {
         try (GameRun run = GameRun.start()) {
             run.server.channelLoginMode = true;
             run.launch();
-            run.pumpUntil(() -> shadowOf(run.game).getLastRequestedPermission() != null);
-            String[] asked = shadowOf(run.game).getLastRequestedPermission().requestedPermissions;
+            String[] asked = run.requested();
             System.out.println("asked: " + Arrays.toString(asked) + ", answered: granted");
-            shadowOf(run.game.getApplication()).grantPermissions(asked);
-            run.game.onRequestPermissionsResult(1, asked, new int[asked.length]);
+            run.grant(asked);
             QiyuSdk.login(run.game);
             run.pumpUntil(() -> run.game.answers.size() == 2);
             SdkManager aggregator = SdkManager.defaultSDK();

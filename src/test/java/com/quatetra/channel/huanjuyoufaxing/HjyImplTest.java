@@ -3,7 +3,6 @@ package com.quatetra.channel.huanjuyoufaxing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
@@ -35,10 +34,7 @@ public class HjyImplTest {
         GameRun run = GameRun.start();
         run.server.channelLoginMode = true;
         run.launch();
-        run.pumpUntil(() -> shadowOf(run.game).getLastRequestedPermission() != null);
-        String[] asked = shadowOf(run.game).getLastRequestedPermission().requestedPermissions;
-        shadowOf(run.game.getApplication()).grantPermissions(asked);
-        run.game.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        run.grant(run.requested());
         return run;
     }
 
@@ -47,15 +43,12 @@ public class HjyImplTest {
         try (GameRun run = GameRun.start()) {
             run.server.channelLoginMode = true;
             run.launch();
-            run.pumpUntil(() -> shadowOf(run.game).getLastRequestedPermission() != null);
-            String[] asked = shadowOf(run.game).getLastRequestedPermission().requestedPermissions;
+            String[] asked = run.requested();
             assertEquals(3, asked.length);
             // a partial grant leaves the aggregator unstarted
-            shadowOf(run.game.getApplication()).grantPermissions(asked[0], asked[1]);
-            run.game.onRequestPermissionsResult(1, asked, new int[]{0, 0, -1});
+            run.grant(asked[0], asked[1]);
             assertTrue(run.game.answers.isEmpty());
-            shadowOf(run.game.getApplication()).grantPermissions(asked[2]);
-            run.game.onRequestPermissionsResult(1, asked, new int[3]);
+            run.grant(asked[2]);
             assertEquals(Arrays.asList("onInitResult true"), run.game.answers);
             assertTrue(ParamsUtils.extInfo.contains("\"sdk_platform\":\"huanjuyoufaxing\""));
             assertTrue(ParamsUtils.extInfo.contains("\"channel_id\":\"huanjuyoufaxing\""));
