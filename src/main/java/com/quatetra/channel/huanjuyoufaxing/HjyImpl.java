@@ -381,8 +381,9 @@ public class HjyImpl extends Channel {
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // This re-checks all permissions instead of reading grantResults or requestCode. A partial
-        // grant leaves the SDK uninitialized.
-        if (PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
+        // grant leaves the SDK uninitialized. The SDK hands every channel the answers to its own
+        // permission pages too, so only a channel whose init ran (mCallback set) starts here.
+        if (mCallback != null && PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
             initSdk(activity);
         }
     }

@@ -603,8 +603,8 @@ public class SdkImpl implements ActivityLifecycle {
     }
 
     /**
-     * Each lifecycle event goes to gameChannel first and then to the loaded channel, whichever of
-     * them selectChannel returns.
+     * Each lifecycle event but Back goes to gameChannel first and then to the loaded channel,
+     * whichever of them selectChannel returns.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -616,13 +616,13 @@ public class SdkImpl implements ActivityLifecycle {
         }
     }
 
+    /**
+     * Each channel answers Back with its own exit prompt, so only the selected one gets it.
+     */
     @Override
     public void onBackPressed(Activity activity) {
         if (gameChannel != null) {
-            gameChannel.onBackPressed(activity);
-        }
-        if (channel != null) {
-            channel.onBackPressed(activity);
+            selectChannel().onBackPressed(activity);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+
 import com.daldara.game.sdk.SdkManager;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.google.gson.Gson;
@@ -93,9 +95,10 @@ public class HjyImplTest {
             String pay = ShadowLog.getLogsForTag("SdkManager").get(0).msg;
             assertTrue(pay, pay.contains("money=6.5,") && pay.contains("extInfo=CP0001,"));
             assertEquals("onPayResult FAILED 未支付", run.game.answers.get(1));
-            // the aggregator answers 243: its confirm dialog shows after the SDK's own prompt
+            // Back goes to the selected plug-in alone; the aggregator answers 243 and its confirm dialog shows
             run.game.onBackPressed();
-            assertEquals(2, ShadowDialog.getShownDialogs().size());
+            assertEquals(1, ShadowLog.getLogsForTag("欢聚游Impl").stream().filter(l -> l.msg.equals("onBackPressed: ")).count());
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
@@ -111,6 +114,9 @@ public class HjyImplTest {
             SdkImpl.getInstance().channelCallback.loginSuccess(user);
             assertEquals("onLogin 7 t7", run.game.answers.get(1));
             assertTrue(SdkImpl.getInstance().getUser() == user);
+            // the unselected plug-in does not start on the permission answers it is handed
+            run.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+            assertEquals(2, run.game.answers.size());
         }
     }
 }
