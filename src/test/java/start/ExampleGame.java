@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quatetra.common.QiyuOrder;
+import com.quatetra.common.QiyuRole;
 import com.quatetra.sdk.PayResult;
 import com.quatetra.sdk.QiyuSdk;
 import com.quatetra.sdk.SdkCallback;
@@ -52,4 +54,33 @@ public class ExampleGame extends Activity implements SdkCallback {
     @Override public void onLogout() { answer("onLogout"); }
     @Override public void onPayResult(PayResult r) { answer("onPayResult " + r.getType() + " " + r.getMessage()); }
     @Override public void onExit() { answer("onExit"); }
+
+    /** An order of this game: a pack of gems for {@code money} fen. */
+    public static QiyuOrder order(int money) {
+        QiyuOrder order = new QiyuOrder();
+        order.setOrderMoney(money);
+        order.setOrderNum("CP001");
+        order.setProductId("gem60");
+        order.setProductName("60 钻石");
+        return order;
+    }
+
+    /** The player's role; type 1 created, 2 entered the game, 3 levelled up. */
+    public static QiyuRole role(int type, String level) {
+        QiyuRole role = new QiyuRole();
+        role.setUploadType(type);
+        role.setServerId("1");
+        role.setServerName("一区");
+        role.setRoleId("9");
+        role.setRoleName("勇者");
+        role.setRoleLevel(level);
+        role.setRoleBalance("0");
+        role.setRoleVip("0");
+        role.setRoleParty("无");
+        role.setReincarnation("0");
+        role.setFightingCapacity("100");
+        role.setProfession("剑士");
+        role.setSex("男");
+        return role;
+    }
 }

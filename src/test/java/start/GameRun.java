@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.quatetra.sdk.account.BaseDialogFragment;
 import com.quatetra.sdk.account.FlowController;
 import com.quatetra.sdk.account.SelfChannel;
 import com.quatetra.sdk.impl.SdkImpl;
+import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
 import com.quatetra.sdk.request.ParamsUtils;
@@ -19,7 +22,12 @@ import com.quatetra.server.SdkServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -142,6 +150,25 @@ public final class GameRun implements AutoCloseable {
     /** Moves the main looper's clock on, running what falls due. */
     public void clock(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Logs the account "player" in on the stand-in server (registering it first if needed) and
+     * returns the user its answer holds; the login pages are not involved.
+     */
+    public User serverLogin() throws IOException {
+        post("sdkUsernameRegister", "username=player&password=123456&confirm_password=123456");
+        String answer = post("sdkAccountLogin", "username=player&password=123456");
+        return new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("data"), User.class);
+    }
+
+    private String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrl() + "/v1/user/user/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public static final String[] PERMISSIONS = {

@@ -1,15 +1,25 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
+import com.quatetra.sdk.QiyuSdk;
+import com.quatetra.sdk.impl.SdkImpl;
+import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Starts the example game against the stand-in server and plays the player's part through init. */
+/** Starts the example game against the stand-in server and plays the player's part through init, then
+ * pays, sends the role and presses Back. */
 @RunWith(RobolectricTestRunner.class)
 public class QiyuSdkStart {
     @Test
@@ -29,6 +39,27 @@ public class QiyuSdkStart {
                 run.answerPermission(true);
             }
             run.pumpUntil(() -> !run.game.answers.isEmpty());
+
+            // logged in on the stand-in server, the user handed to the SDK's login-success callback
+            SdkImpl.getInstance().channelCallback.loginSuccess(run.serverLogin());
+            QiyuSdk.pay(run.game, ExampleGame.order(600));
+            PayFragment pay = run.page(PayFragment.class);
+            PayFragment.PayJsBridge page = (PayFragment.PayJsBridge) shadowOf(pay.webView).getJavascriptInterface("android");
+            System.out.println("shown: pay page " + shadowOf(pay.webView).getLastLoadedUrl() + " for "
+                    + page.getPayData() + ", page answers payCallBack(500) and closeActivity()");
+            page.payCallBack(500, "支付成功");
+            page.closeActivity();
+            run.server.unreceivedGifts = 1;
+            QiyuSdk.uploadRole(run.game, ExampleGame.role(2, "1"));
+            run.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            System.out.println("role sent with qyhj_sign " + run.server.received
+                    .get("/v1/game/game_user_role/roleSubmit").get(0).get("qyhj_sign")
+                    + "; shown: toast " + ShadowToast.getTextOfLatestToast());
+            run.game.onBackPressed();
+            AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+            System.out.println("back; shown: " + shadowOf(exit).getMessage() + ", answered: 取消");
+            exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            System.out.println("game still running: " + !run.game.isFinishing());
         }
     }
 }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -44,6 +45,8 @@ public final class SdkServer {
     public final List<Integer> strategyIds = new CopyOnWriteArrayList<>();
     /** One entry per notice: whether it has been read. */
     public final List<Boolean> noticesRead = new CopyOnWriteArrayList<>();
+    /** The parameters of each request received, by path, in the order they came. */
+    public final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
 
     private static final class Account {
         long id;
@@ -83,6 +86,7 @@ public final class SdkServer {
         Map<String, String> p = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), p);
         parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+        received.computeIfAbsent(exchange.getRequestURI().getPath(), k -> new CopyOnWriteArrayList<>()).add(p);
         String body;
         int status = 200;
         synchronized (this) {
