@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.quatetra.sdk.account.BaseDialogFragment;
 import com.quatetra.sdk.account.FlowController;
 import com.quatetra.sdk.account.SelfChannel;
@@ -159,7 +157,8 @@ public final class GameRun implements AutoCloseable {
     public User serverLogin() throws IOException {
         post("sdkUsernameRegister", "username=player&password=123456&confirm_password=123456");
         String answer = post("sdkAccountLogin", "username=player&password=123456");
-        return new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("data"), User.class);
+        return new com.google.gson.Gson().fromJson(
+                com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("data"), User.class);
     }
 
     private String post(String path, String form) throws IOException {
