@@ -104,8 +104,10 @@ public class QiyuSdkPayTest {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
 
+            long uploaded = SystemClock.uptimeMillis();
             String toast = run.game.getString(com.zenritec.xyrpg.R.string.qy2_toast_gift_not_received);
             run.pumpUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(SystemClock.uptimeMillis() - uploaded >= 3000);
             assertEquals("9", run.server.received.get("/v1/game/game_gift/giftInit").get(0).get("cp_role_id"));
         }
     }
@@ -138,6 +140,8 @@ public class QiyuSdkPayTest {
             run.pumpUntil(() -> channel.lastRole == null);
             QiyuSdk.uploadRole(run.game, role(2, "5"));
             run.pumpUntil(() -> levels(run).size() == 5);
+            // the gift checks after the good uploads found nothing unclaimed
+            assertNull(ShadowToast.getTextOfLatestToast());
         }
     }
 
