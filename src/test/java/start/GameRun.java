@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
+import com.daldara.game.sdk.SdkManager;
 import com.quatetra.sdk.account.BaseDialogFragment;
 import com.quatetra.sdk.account.FlowController;
 import com.quatetra.sdk.account.SelfChannel;
@@ -54,6 +55,11 @@ public final class GameRun implements AutoCloseable {
         FlowController.instance = null;
         ParamsUtils.extInfo = null;
         SelfChannel.userInfoHolder.userInfo = null;
+        SdkManager aggregator = SdkManager.defaultSDK();
+        aggregator.setOnLogoutListener(null);
+        aggregator.hideFloatingButton();
+        aggregator.setPaidForTest(false);
+        aggregator.getReportedRoles().clear();
         return run;
     }
 
@@ -128,6 +134,18 @@ public final class GameRun implements AutoCloseable {
         game.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE, new String[]{permission},
                 new int[]{granted ? 0 : -1});
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits until a permission is asked of the system outside the SDK's pages (the channel plug-in asks so). */
+    public String[] requested() {
+        pumpUntil(() -> shadowOf(game).getLastRequestedPermission() != null);
+        return shadowOf(game).getLastRequestedPermission().requestedPermissions;
+    }
+
+    /** Grants these permissions and hands the system's answer to the game. */
+    public void grant(String... permissions) {
+        shadowOf(game.getApplication()).grantPermissions(permissions);
+        game.onRequestPermissionsResult(1, permissions, new int[permissions.length]);
     }
 
     /** Accepts both policy pages and grants both permissions, then waits for the init result. */

@@ -99,9 +99,9 @@ public class SdkImpl implements ActivityLifecycle {
                 return;
             }
 
-            // The branch follows whether a channel was loaded, not selectChannel. With a channel
-            // loaded, the result must be its open id String, even when channel login mode is off.
-            if (channel == null) {
+            // The branch follows selectChannel: the SDK's own channel reports a User, a loaded
+            // channel selected by channel login mode reports its open id String.
+            if (selectChannel() == gameChannel) {
                 // 自有用户体系
                 if (object instanceof User) {
                     user = (User) object;
@@ -603,8 +603,8 @@ public class SdkImpl implements ActivityLifecycle {
     }
 
     /**
-     * Each lifecycle event goes to gameChannel first and then to the loaded channel, whichever of
-     * them selectChannel returns.
+     * Each lifecycle event but Back goes to gameChannel first and then to the loaded channel,
+     * whichever of them selectChannel returns.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -616,13 +616,13 @@ public class SdkImpl implements ActivityLifecycle {
         }
     }
 
+    /**
+     * Each channel answers Back with its own exit prompt, so only the selected one gets it.
+     */
     @Override
     public void onBackPressed(Activity activity) {
         if (gameChannel != null) {
-            gameChannel.onBackPressed(activity);
-        }
-        if (channel != null) {
-            channel.onBackPressed(activity);
+            selectChannel().onBackPressed(activity);
         }
     }
 
