@@ -149,6 +149,9 @@ public final class GameRun implements AutoCloseable {
 
     @Override
     public void close() {
+        if (SdkImpl.getInstance().gameChannel != null) {
+            SdkImpl.getInstance().gameChannel.resetState(); // stops this run's session and red-dot timers
+        }
         System.clearProperty("qiyu.server");
         server.stop();
     }

@@ -633,11 +633,9 @@ public class SelfChannel extends Channel {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             floatingView.setLayoutParams(params);
-            // The container is the second child of the decor view's first child, so this depends
-            // on the activity's view hierarchy.
-            ViewGroup container = (ViewGroup) ((ViewGroup)
-                    ((ViewGroup) activity.getWindow().getDecorView())
-                    .getChildAt(0)).getChildAt(1);
+            // The container is the activity's content frame, with or without an action bar.
+            ViewGroup container = (ViewGroup) activity.getWindow().getDecorView()
+                    .findViewById(android.R.id.content);
             container.addView(floatingView);
         }
         // The red dot is hidden again on every attach.
