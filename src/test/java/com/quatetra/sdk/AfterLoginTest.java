@@ -161,6 +161,8 @@ public class AfterLoginTest {
             js.getReadingStrategy(12);
             assertEquals(Set.of("7", "12"), Set.of(QiyuPrefs.getReadStrategyIds(run.game, String.valueOf(user.getUserMiniId())).split("_")));
             assertEquals("", QiyuPrefs.getReadStrategyIds(run.game, "100002"));
+            // the gift check 3 s after the role upload comes first; then closing checks gifts and
+            // strategies again
             run.clock(4000);
             RedDotChecker checker = self().floatingController;
             checker.strategiesAllRead = false;
