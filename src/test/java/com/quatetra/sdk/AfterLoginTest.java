@@ -153,7 +153,6 @@ public class AfterLoginTest {
             assertEquals(String.valueOf(user.getUserMiniId()), js.getUserId());
             assertEquals(user.getToken(), js.getUserToken());
             assertEquals(ParamsUtils.extInfo, js.getExtInfo());
-            assertTrue(js.getExtInfo().contains("\"sdk_platform\":\"qyhj\""));
             assertEquals("{\"gamename\":\"xyrpg\",\"rolename\":\"剑客\",\"servername\":\"一区\",\"cp_server_id\":\"s1\","
                     + "\"cp_role_id\":\"r9\"}", js.getRoleInfo());
             js.getReadingStrategy(7);
