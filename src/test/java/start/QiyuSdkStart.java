@@ -1,18 +1,25 @@
 package start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.quatetra.sdk.QiyuSdk;
 import com.quatetra.sdk.login.LoginFragment;
+import com.quatetra.sdk.pay.PayFragment;
 import com.quatetra.sdk.permission.PermissionFragment;
 import com.quatetra.sdk.policy.PolicyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the example game against the stand-in server and plays the player's part through init and a phone login. */
+/** Starts the example game against the stand-in server and plays the player's part through init and a
+ * phone login, then pays, sends the role and presses Back. */
 @RunWith(RobolectricTestRunner.class)
 public class QiyuSdkStart {
     @Test
@@ -45,6 +52,25 @@ public class QiyuSdkStart {
             login.phoneHolder.policyCheckBox.setChecked(true);
             run.click(login, "btn_submit");
             run.pumpUntil(() -> run.game.answers.size() > 1);
+            ShadowToast.reset();
+            QiyuSdk.pay(run.game, ExampleGame.order(600));
+            PayFragment pay = run.page(PayFragment.class);
+            PayFragment.PayJsBridge page = (PayFragment.PayJsBridge) shadowOf(pay.webView).getJavascriptInterface("android");
+            System.out.println("shown: pay page " + shadowOf(pay.webView).getLastLoadedUrl() + " for "
+                    + page.getPayData() + ", page answers payCallBack(500) and closeActivity()");
+            page.payCallBack(500, "支付成功");
+            page.closeActivity();
+            run.server.unreceivedGifts = 1;
+            QiyuSdk.uploadRole(run.game, ExampleGame.role(2, "1"));
+            run.pumpUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            System.out.println("role sent with qyhj_sign " + run.server.received
+                    .get("/v1/game/game_user_role/roleSubmit").get(0).get("qyhj_sign")
+                    + "; shown: toast " + ShadowToast.getTextOfLatestToast());
+            run.game.onBackPressed();
+            AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+            System.out.println("back; shown: " + shadowOf(exit).getMessage() + ", answered: 取消");
+            exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            System.out.println("game still running: " + !run.game.isFinishing());
         }
     }
 }
