@@ -57,8 +57,8 @@ public class QiyuSdkStart {
             PayFragment pay = run.page(PayFragment.class);
             PayFragment.PayJsBridge page = (PayFragment.PayJsBridge) shadowOf(pay.webView).getJavascriptInterface("android");
             System.out.println("shown: pay page " + shadowOf(pay.webView).getLastLoadedUrl() + " for "
-                    + page.getPayData() + ", page answers payCallBack(500) and closeActivity()");
-            page.payCallBack(500, "支付成功");
+                    + page.getPayData() + ", page answers payCallBack(501) and closeActivity()");
+            page.payCallBack(501, "取消支付");
             page.closeActivity();
             run.server.unreceivedGifts = 1;
             QiyuSdk.uploadRole(run.game, ExampleGame.role(2, "1"));

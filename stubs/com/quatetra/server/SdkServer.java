@@ -39,8 +39,8 @@ public final class SdkServer {
     /** Download page of a version to update to; null offers no update. */
     public volatile String versionUrl;
     public volatile boolean forcedUpdate;
-    public volatile String userPolicy = "# 用户服务协议\n\n欢迎使用本游戏服务。使用前请仔细阅读本协议。";
-    public volatile String privacyPolicy = "# 隐私政策\n\n我们只收集提供服务所必需的信息。";
+    public volatile String userPolicy = "用户服务协议\n\n欢迎使用本游戏服务。使用前请仔细阅读本协议。";
+    public volatile String privacyPolicy = "隐私政策\n\n我们只收集提供服务所必需的信息。";
     /** Real-name age reported for every account; "" or "0" means not verified. */
     public volatile String age = "18";
     /** Orders are paid on the coin page (is_gs) when set. */

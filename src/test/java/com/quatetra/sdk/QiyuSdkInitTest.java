@@ -45,7 +45,7 @@ public class QiyuSdkInitTest {
     @Test
     public void initShowsSplashPoliciesAndOnePagePerPermissionThenReportsSuccess() throws Exception {
         try (GameRun run = GameRun.start()) {
-            run.server.privacyPolicy = "# 隐私政策\n\n> 服务器下发的隐私条款";
+            run.server.privacyPolicy = "隐私政策\n\n> 服务器下发的隐私条款";
             run.launch();
             PolicyFragment page1 = run.page(PolicyFragment.class);
             run.pumpUntil(() -> page1.loadingIcon.getVisibility() == View.GONE);
@@ -81,7 +81,7 @@ public class QiyuSdkInitTest {
     @Test
     public void agreeStaysLockedUntilTheTextIsReadAndDisagreeShowsTheNotice() throws Exception {
         try (GameRun run = GameRun.start()) {
-            run.server.userPolicy = "# 用户服务协议\n\n" + "条款内容。\n\n".repeat(200);
+            run.server.userPolicy = "用户服务协议\n\n" + "条款内容。\n\n".repeat(200);
             run.launch();
             PolicyFragment page = run.page(PolicyFragment.class);
             run.pumpUntil(() -> page.loadingIcon.getVisibility() == View.GONE);
