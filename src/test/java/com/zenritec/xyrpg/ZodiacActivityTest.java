@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -97,12 +99,16 @@ public class ZodiacActivityTest {
         controller.setup();
         assertEquals("OnInitSuc()\nAppropriateCallBack(" + BelvaZoCore.ageIconUrl + ")\n", sent());
         assertTrue(activity.getNotchSize().matches("0#\\d+#\\d+"));
+        // turning the device keeps the activity: its player gets the configuration
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(activity, controller.configurationChange(landscape).get());
 
         controller.windowFocusChanged(true);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         controller.pause().stop().destroy();
-        assertEquals("[resume, focus true, KeyEvent, MotionEvent, pause, destroy]", activity.mUnityPlayer.events.toString());
+        assertEquals("[resume, configuration, focus true, KeyEvent, MotionEvent, pause, destroy]", activity.mUnityPlayer.events.toString());
     }
 
     @Test
