@@ -11,7 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * 全屏透明对话框: the window is set up in onCreate, before the subclass sets its content.
+ * 全屏透明对话框: the window is set up in onCreate, before the subclass sets its content; its
+ * full-screen size is applied in onStart, once the content is set.
  */
 public class FullScreenDialog extends Dialog {
 
@@ -33,7 +34,6 @@ public class FullScreenDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 刘海屏: lay the content into the cutout area (API 28+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -41,5 +41,12 @@ public class FullScreenDialog extends Dialog {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // setting the content resets a floating window to WRAP_CONTENT
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }

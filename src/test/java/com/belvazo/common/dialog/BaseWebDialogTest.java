@@ -1,6 +1,7 @@
 package com.belvazo.common.dialog;
 
 import static android.os.Looper.getMainLooper;
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,8 @@ public class BaseWebDialogTest {
     @Test
     public void showsThePageAndItsBridgeAnswers() {
         BaseWebDialog dialog = show();
+        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+        assertEquals(MATCH_PARENT + "x" + MATCH_PARENT, window.width + "x" + window.height);
         ShadowWebView web = shadowOf(dialog.mWebView);
         assertEquals(URL, web.getLastLoadedUrl());
         assertEquals(View.GONE, dialog.errorNetView.getVisibility());
