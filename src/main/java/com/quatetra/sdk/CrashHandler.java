@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("Stack trace: \n").append(result).append("\n");
         stringBuilder.append("Ext info: \n").append(ParamsUtils.extInfo);
-        String time = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA).format(new Date());
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
         // There is one file per second, so two crashes in the same second overwrite each other.
         String path = time + ".log";
 

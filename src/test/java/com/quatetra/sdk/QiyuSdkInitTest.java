@@ -36,6 +36,12 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import start.GameRun;
 
@@ -181,14 +187,20 @@ public class QiyuSdkInitTest {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        TimeZone zone = TimeZone.getDefault();
         try (GameRun run = GameRun.start()) {
             run.launch();
+            // a zone in which the crash falls in the afternoon, where a 12-hour clock gives another hour
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24));
+            SimpleDateFormat clock = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
+            String before = clock.format(new Date()) + ".log";
             RuntimeException crash = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            String after = clock.format(new Date()) + ".log";
             assertTrue(passedOn[0] == crash);
             File[] logs = new File(run.game.getFilesDir(), "crash").listFiles();
             String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
-            assertTrue(logs[0].getName().matches("\\d{8}_\\d{6}\\.log"));
+            assertTrue(logs[0].getName().equals(before) || logs[0].getName().equals(after));
             assertTrue(log.contains("java.lang.RuntimeException: boom"));
             assertTrue(log.contains("\"sdk_platform\":\"huanjuyoufaxing\""));
             // with the plug-in loaded but not selected, Bugly starts once init has run
@@ -200,6 +212,7 @@ public class QiyuSdkInitTest {
             SdkImpl.getInstance().initBugly(run.game, "qyhj");
             assertEquals(1, buglyStarts());
         } finally {
+            TimeZone.setDefault(zone);
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
     }
