@@ -24,6 +24,7 @@ public class ExampleGame extends Activity implements SdkCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(android.R.style.Theme_NoTitleBar);
         super.onCreate(savedInstanceState);
         QiyuSdk.init(this, this);
         QiyuSdk.getLifecycle().onCreate(this);

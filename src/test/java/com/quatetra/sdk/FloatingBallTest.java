@@ -104,14 +104,14 @@ public class FloatingBallTest {
             touch(ball, t, MotionEvent.ACTION_DOWN, 10, 10);
             assertEquals(0, ball.getX(), 0);
             for (int i = 1; i <= 10; i++) {
-                touch(ball, t + i * 100, MotionEvent.ACTION_MOVE, 10 + i * 10, 10 + i * 5);
+                touch(ball, t + i * 100, MotionEvent.ACTION_MOVE, 10 + i * 10, 10 + i * 10);
             }
             assertEquals(100, ball.getX(), 0);
-            assertEquals(half + 50, ball.getY(), 0);
+            assertEquals(half + 100, ball.getY(), 0);
             // held still, then released: it glides to the nearest edge, here the bottom, and 2 s
             // later turns and slides half under it
-            touch(ball, t + 1500, MotionEvent.ACTION_MOVE, 110, 60);
-            touch(ball, t + 1700, MotionEvent.ACTION_UP, 110, 60);
+            touch(ball, t + 1500, MotionEvent.ACTION_MOVE, 110, 110);
+            touch(ball, t + 1700, MotionEvent.ACTION_UP, 110, 110);
             run.clock(3000);
             assertEquals(100, ball.getX(), 0);
             assertEquals(content.getHeight() - 30, ball.getY(), 0);

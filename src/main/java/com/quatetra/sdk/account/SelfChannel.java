@@ -277,7 +277,7 @@ public class SelfChannel extends Channel {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // Repeats the permission checks from init, only for this request code, and hands the
         // answer to the permission page that asked.
-        if (requestCode == PermissionFragment.REQUEST_CODE) {
+        if (requestCode == 628951477) {
             PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE);
             if (FlowController.getInstance().currentFragment instanceof PermissionFragment) {
@@ -633,9 +633,11 @@ public class SelfChannel extends Channel {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             floatingView.setLayoutParams(params);
-            // The container is the activity's content frame, with or without an action bar.
-            ViewGroup container = (ViewGroup) activity.getWindow().getDecorView()
-                    .findViewById(android.R.id.content);
+            // The container is the second child of the decor view's first child, so this depends
+            // on the activity's view hierarchy.
+            ViewGroup container = (ViewGroup) ((ViewGroup)
+                    ((ViewGroup) activity.getWindow().getDecorView())
+                    .getChildAt(0)).getChildAt(1);
             container.addView(floatingView);
         }
         // The red dot is hidden again on every attach.
