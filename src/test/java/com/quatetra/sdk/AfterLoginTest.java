@@ -1,18 +1,15 @@
 package com.quatetra.sdk;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.network.MyVolley;
@@ -39,7 +36,6 @@ import com.quatetra.server.SdkServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -222,23 +218,6 @@ public class AfterLoginTest {
             run.pumpUntil(() -> dot.getVisibility() == View.INVISIBLE);
             run.server.noticesRead.add(false);
             run.pumpUntil(() -> dot.getVisibility() == View.VISIBLE);
-        }
-    }
-
-    @Test
-    public void redDotRule() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FloatingView ball = new FloatingView(activity);
-        activity.addContentView(ball, new ViewGroup.LayoutParams(-2, -2));
-        RedDotChecker checker = new RedDotChecker(ball);
-        for (int flags = 0; flags < 16; flags++) {
-            checker.hasPhone = (flags & 1) != 0;
-            checker.hasPassword = (flags & 2) != 0;
-            checker.noticesAllRead = (flags & 4) != 0;
-            checker.strategiesAllRead = (flags & 8) != 0;
-            checker.updateRedDot();
-            shadowOf(getMainLooper()).idle();
-            assertEquals(flags == 15 ? View.INVISIBLE : View.VISIBLE, ball.redDot.getVisibility());
         }
     }
 

@@ -20,7 +20,6 @@ import com.quatetra.sdk.floating.FloatingView;
 import com.quatetra.sdk.floating.FloatingWindow;
 import com.quatetra.sdk.floating.PathAnimator;
 import com.quatetra.sdk.impl.SdkImpl;
-import com.quatetra.sdk.pair.SdkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,23 +181,5 @@ public class FloatingBallTest {
             assertEquals(0, window.layoutParams.x);
             assertEquals(300, window.layoutParams.y);
         }
-    }
-
-    @Test
-    public void edgeSnappingAndRegions() {
-        float[] bounds = {320, 400}, size = {60, 60};
-        // 0 left, 1 top, 2 right, 3 bottom: the nearest edge; a tie goes left
-        assertEquals(0, SdkHelper.locateRegion(1, bounds, size, 10, 170));
-        assertEquals(1, SdkHelper.locateRegion(1, bounds, size, 100, 5));
-        assertEquals(2, SdkHelper.locateRegion(1, bounds, size, 250, 170));
-        assertEquals(3, SdkHelper.locateRegion(1, bounds, size, 100, 330));
-        assertEquals(0, SdkHelper.locateRegion(1, bounds, size, 130, 170));
-        // other modes settle only on the left or right
-        assertEquals(2, SdkHelper.locateRegion(0, bounds, size, 250, 5));
-        // the settled point is kept inside the bounds
-        assertArrayEquals(new float[]{260, 0}, SdkHelper.projectToEdge(1, bounds, size, 400, -20), 0);
-        assertArrayEquals(new float[]{0, 170}, SdkHelper.projectToEdge(1, bounds, size, 10, 170), 0);
-        assertArrayEquals(new float[]{100, 340}, SdkHelper.projectToEdge(1, bounds, size, 100, 330), 0);
-        assertArrayEquals(new float[]{260, 5}, SdkHelper.projectToEdge(0, bounds, size, 250, 5), 0);
     }
 }

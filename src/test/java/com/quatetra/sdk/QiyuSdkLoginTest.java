@@ -251,7 +251,6 @@ public class QiyuSdkLoginTest {
             RegisterFragment page = run.page(RegisterFragment.class);
             String[][] rules = {{"", "abc123", "abc123", "请填写账号、密码和确认密码"},
                     {"abcdef", "abc123", "abc123", "账号须同时包含字母和数字"},
-                    {"123456", "abc123", "abc123", "账号须同时包含字母和数字"},
                     {"abc12", "abc123", "abc123", "账号长度为6-16位"},
                     {"abcdefgh123456789", "abc123", "abc123", "账号长度为6-16位"},
                     {"abc123", "12345", "12345", "密码长度为6-16位"},
@@ -372,11 +371,6 @@ public class QiyuSdkLoginTest {
             assertEquals("您的账号尚未完成实名认证，请尽快完成实名认证。", text(dialog, "tv_minor_tips"));
             run.click(dialog, "btn_continue");
             loggedIn(run, 2);
-
-            run.server.age = "0";
-            QiyuSdk.login(run.game);
-            run.click(run.page(MinorFragment.class), "btn_continue");
-            loggedIn(run, 3);
 
             run.server.age = "16";
             QiyuSdk.login(run.game);

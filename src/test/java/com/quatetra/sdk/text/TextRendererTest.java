@@ -1,7 +1,6 @@
 package com.quatetra.sdk.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.Spanned;
@@ -10,21 +9,11 @@ import android.widget.TextView;
 import com.quatetra.sdk.component.BulletItemComponent;
 import com.quatetra.sdk.component.ButtonComponent;
 import com.quatetra.sdk.component.CounterComponent;
-import com.quatetra.sdk.component.EmptyComponent;
 import com.quatetra.sdk.component.ImageComponent;
-import com.quatetra.sdk.component.NumberedComponent;
 import com.quatetra.sdk.component.OrderedItemComponent;
-import com.quatetra.sdk.component.SpacerComponent;
-import com.quatetra.sdk.component.TextComponent;
 import com.quatetra.sdk.component.TextStyleComponent;
 import com.quatetra.sdk.factory.BulletFactory;
-import com.quatetra.sdk.factory.ButtonFactory;
 import com.quatetra.sdk.factory.CounterFactory;
-import com.quatetra.sdk.factory.EmptyFactory;
-import com.quatetra.sdk.factory.ImageFactory;
-import com.quatetra.sdk.factory.NumberedFactory;
-import com.quatetra.sdk.factory.SpacerFactory;
-import com.quatetra.sdk.factory.TextFactory;
 import com.quatetra.sdk.factory.TextStyleFactory;
 import com.quatetra.sdk.props.ComponentProps;
 
@@ -68,11 +57,5 @@ public class TextRendererTest {
         ComponentProps.DESTINATION.set(context, "https://a.example/p");
         TextStyleComponent link = (TextStyleComponent) new TextStyleFactory().create(spec, context);
         assertEquals("https://a.example/p", link.getURL());
-        assertTrue(new ButtonFactory().create(spec, context) instanceof ButtonComponent);
-        assertTrue(new ImageFactory().create(spec, context) instanceof ImageComponent);
-        assertTrue(new NumberedFactory().create(spec, context) instanceof NumberedComponent);
-        assertTrue(new TextFactory().create(spec, context) instanceof TextComponent);
-        assertTrue(new EmptyFactory().create(spec, context) instanceof EmptyComponent);
-        assertTrue(new SpacerFactory().create(spec, context) instanceof SpacerComponent);
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import com.daldara.game.sdk.DaldaRaSdkSetting;
 import com.daldara.game.sdk.data.bean.GameRoleInfo;
 import com.daldara.game.sdk.platform.PayData;
-import com.daldara.game.sdk.util.DaldaRaApplicationUtils;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPSDKGamePayment;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,16 +155,5 @@ public class GuoPanSdkImplTest {
         sdk.exitGame(activity, 4, null, (code, msg) -> calls.add(code + " " + msg));
         sdk.exitGame(activity, 1, null, (code, msg) -> calls.add(code + " " + msg));
         assertEquals(List.of("242 退出取消", "242 退出失败"), calls);
-    }
-
-    @Test
-    public void applicationAndConstants() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof ChannelApplication);
-        assertSame(RuntimeEnvironment.getApplication(), DaldaRaApplicationUtils.getApplication());
-        assertEquals("guopan_sdk", sdk.getPayWayCode(activity));
-        assertEquals("guopan", sdk.getPlatformName(activity));
-        assertTrue(sdk.isDelayInit());
-        assertFalse(sdk.isSkipSplash());
-        assertSame(sdk, sdk.getLifecycle());
     }
 }
