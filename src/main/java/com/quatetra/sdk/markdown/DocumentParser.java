@@ -194,12 +194,15 @@ public class DocumentParser extends AbstractBlockParser {
     @Override
     public void finishBlock() {
         // With no held lines the reference map is cleared; otherwise the pending references are
-        // attached to it.
+        // attached to it. A definition still complete at the end is kept, without a title it had
+        // only begun.
         if (state.takeBlocks().items.isEmpty()) {
             definitions.clear();
         } else {
             definitions.attachReferences(state.pendingReferences);
         }
+        state.titleBuilder = null;
+        state.finishDefinition();
     }
 
     @Override

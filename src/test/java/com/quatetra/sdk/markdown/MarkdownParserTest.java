@@ -3,6 +3,7 @@ package com.quatetra.sdk.markdown;
 import static org.junit.Assert.assertEquals;
 
 import com.quatetra.sdk.node.BlockQuote;
+import com.quatetra.sdk.node.LinkDefinition;
 import com.quatetra.sdk.node.Node;
 import com.quatetra.sdk.node.ReferenceMap;
 import com.quatetra.sdk.node.ThematicBreak;
@@ -66,5 +67,17 @@ public class MarkdownParserTest {
                 + state.definitions.get(0).destination + "|" + state.definitions.get(0).title);
         assertEquals("x|/y|null", state.definitions.get(1).label + "|"
                 + state.definitions.get(1).destination + "|" + state.definitions.get(1).title);
+    }
+
+    @Test
+    public void definitionsStillCompleteWhenTheParagraphEndsAreKept() {
+        MarkdownParser parser = new MarkdownParser();
+        StringBuilder shown = new StringBuilder();
+        write(parser.parse("[a]: /a\n[b]: /b\n\n[c]: /c\n\"t\" x"), shown);
+        assertEquals("\"\"t\" x\"", shown.toString());
+        LinkDefinition b = parser.paragraphs.get(0).state.definitions.get(1);
+        LinkDefinition c = parser.paragraphs.get(1).state.definitions.get(0);
+        assertEquals("b|/b|null|1 c|/c|null", b.label + "|" + b.destination + "|" + b.title + "|"
+                + b.references.size() + " " + c.label + "|" + c.destination + "|" + c.title);
     }
 }
