@@ -138,7 +138,7 @@ public class SpanTextBuilder implements Appendable, CharSequence {
             int length2 = builder.length();
             for (SpanRecord r : list) {
                 int s = Math.max(0, r.start - start);
-                int e = Math.min(length2, s + (r.end - r.start));
+                int e = Math.min(length2, r.end - start);
                 builder.setSpan(r.span, s, e, r.flags);
             }
             result = builder;

@@ -58,4 +58,14 @@ public class TextRendererTest {
         TextStyleComponent link = (TextStyleComponent) new TextStyleFactory().create(spec, context);
         assertEquals("https://a.example/p", link.getURL());
     }
+
+    @Test
+    public void aSubSequenceCutsASpanBegunBeforeItWhereTheSpanEnds() {
+        SpanTextBuilder builder = new SpanTextBuilder("abcdef");
+        Object span = new Object();
+        builder.addSpan(span, 1, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spanned sub = (Spanned) builder.subSequence(2, 6);
+        assertEquals(0, sub.getSpanStart(span));
+        assertEquals(2, sub.getSpanEnd(span));
+    }
 }
