@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
@@ -166,8 +167,9 @@ public class HjyImpl extends Channel {
                         super.onSuccess(response);
                         Log.d(TAG, "loginVerify: " + response);
                         // loginSuccess is reported with the server's "userId", and the floating
-                        // button appears only after that. A response lacking userId ends login
-                        // without any callback.
+                        // button appears only after that. A refused verification (code != 0), a
+                        // response lacking userId or one that is not JSON ends login with a toast,
+                        // and the player can log in again.
                         try {
                             JSONObject js = new JSONObject(response);
                             String account = js.getString("userId");
@@ -175,6 +177,9 @@ public class HjyImpl extends Channel {
                             SdkManager.defaultSDK().showFloatingButton(getActivity());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "登录验证失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 })

@@ -78,6 +78,18 @@ public class HjyImplTest {
     }
 
     @Test
+    public void aRefusedVerificationWithoutUserIdIsShownAndNotExchanged() throws Exception {
+        try (GameRun run = channelRun()) {
+            // signed with another key, the verify host answers code 2 and no userId
+            run.server.channelServerKey = "another_key";
+            QiyuSdk.login(run.game);
+            run.pumpUntil(() -> "登录验证失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, run.game.answers.size());
+            assertFalse(aggregator.isFloatingButtonShown());
+        }
+    }
+
+    @Test
     public void roleAndOrderAreMappedIntoTheAggregatorsAndBackAsksItToExit() throws Exception {
         try (GameRun run = channelRun()) {
             for (int type = 1; type <= 3; type++) {
