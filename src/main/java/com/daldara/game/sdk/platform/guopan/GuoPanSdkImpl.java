@@ -154,8 +154,8 @@ public class GuoPanSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     };
 
     /**
-     * Kept across logins and never reset. A login whose certification query fails reports the last
-     * known age, or "0" if none.
+     * Set by each login's certification query. A login whose query fails reports "0" (unknown), not
+     * the age of an earlier account.
      */
     private String age = "0";
 
@@ -184,6 +184,7 @@ public class GuoPanSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                                 age = String.valueOf(info.mAge);
                             } else {
                                 Log.e(TAG, "onQueryCertInfoFinish: 没实名");//没实名处理
+                                age = "0";
                             }
 
                             JsonObject jsonObject = new JsonObject();

@@ -69,7 +69,7 @@ public class GuoPanSdkImplTest {
     }
 
     @Test
-    public void loginReportsUidAndAgeKeepingTheLastGoodAge() throws Exception {
+    public void loginReportsUidAndAgeAndAFailedQueryAsUnknown() throws Exception {
         init();
         calls.clear();
         GPApiFactory.certAge = 16;
@@ -81,7 +81,8 @@ public class GuoPanSdkImplTest {
         GPApiFactory.certErrCode = 1;
         GPApiFactory.certAge = 30;
         login();
-        assertEquals("16", new JSONObject(calls.get(1).substring(2)).getString("channel_user_age"));
+        // the second account is not reported with the first one's age
+        assertEquals("0", new JSONObject(calls.get(1).substring(2)).getString("channel_user_age"));
     }
 
     @Test
