@@ -1,6 +1,7 @@
 package com.belvazo.common.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,6 +101,21 @@ public class BaseWebDialog extends FullScreenDialog {
         mHandler.postDelayed(timeOutRunnable,TIME_OUT_STEMP);
     }
     private boolean isNetCon=true;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // 关闭后再次显示时, 页面仍未加载完则重新计时
+        if (!isNetCon) {
+            timeOutCheck();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(timeOutRunnable);
+    }
     protected void jsClose(String tag, String data) {
       dismiss();
     }
@@ -193,9 +209,18 @@ public class BaseWebDialog extends FullScreenDialog {
                 LogUtil.i("wap 调用jumpUrl 但是 context 非 Activity, 无法生效 ");
                 return;
             }
-            Uri uri = Uri.parse(url);
+            Uri uri = Uri.parse(String.valueOf(url));
+            if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                LogUtil.i("wap 调用jumpUrl 但是 url 非 http/https, 不打开: " + url);
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            ( (Activity)mContext).startActivity(intent);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            try {
+                ( (Activity)mContext).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("wap 调用jumpUrl 但是 没有可打开的应用: " + url);
+            }
         }
 
     }

@@ -5,6 +5,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +66,17 @@ public class BaseWebDialogTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://h5.example/gift", view.getDataString());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void jumpUrlOpensOnlyWebPagesAndANoHandlerJumpIsNoCrash() {
+        shadowOf(activity.getApplication()).checkActivities(true); // nothing here handles a view intent
+        BaseWebDialog.JsObj fee = (BaseWebDialog.JsObj) shadowOf(show().mWebView).getJavascriptInterface("fee");
+        fee.jumpUrl("weixin://dl/business");
+        fee.jumpUrl("https://h5.example/gift");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
