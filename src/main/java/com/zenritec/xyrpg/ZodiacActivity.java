@@ -473,12 +473,17 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // Resolves the picked item to its file path through the DATA column. Unity
-                    // receives that path, or an empty string when no data came back.
+                    // receives that path, or an empty string when no data came back or the
+                    // provider has no such row or column.
                     Cursor actualimagecursor = this.getContentResolver().query(uri,proj,null,null,null);
-                    int actual_image_column_index=actualimagecursor.getColumnIndex(proj[0]);
-                    actualimagecursor.moveToFirst();
-                    String img_path=actualimagecursor.getString(actual_image_column_index);
-                    actualimagecursor.close();
+                    String img_path = "";
+                    if (actualimagecursor != null) {
+                        int actual_image_column_index=actualimagecursor.getColumnIndex(proj[0]);
+                        if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                            img_path=actualimagecursor.getString(actual_image_column_index);
+                        }
+                        actualimagecursor.close();
+                    }
                     UnityPlayer.UnitySendMessage(MESSAGE_OBJECT_NAME,"PicCallFunc",img_path);
                     Log.d("ChoiceVideo", "ChoiceVideo2");
                 } else {
@@ -552,8 +557,8 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
     }
 
     private boolean scanFileEx(String filePath, String fileName) {
-        // A null or empty path returns false without touching storage. Every other path returns
-        // true, even if the copy or compress below threw.
+        // A null or empty path returns false without touching storage. A copy or compress below
+        // that fails, or an image that cannot be decoded, returns false too; otherwise true.
         if (filePath == null || filePath.equals("")) {
             return false;
         }else {
@@ -573,10 +578,8 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     return false;
                 }
 
-                try {
-                    OutputStream os = resolver.openOutputStream(insertUri);
-                    FileInputStream fis = new FileInputStream(file);
-
+                try (OutputStream os = resolver.openOutputStream(insertUri);
+                     FileInputStream fis = new FileInputStream(file)) {
                     try {
                         byte[] buffer = new byte[4096];
 
@@ -589,14 +592,17 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     } finally {
                         os.flush();
                     }
-
-                    fis.close();
-                    os.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // the copy failed: drop the empty entry and report it
+                    resolver.delete(insertUri, null, null);
+                    return false;
                 }
             }else {
                 Bitmap bm = BitmapFactory.decodeFile(filePath);
+                if (bm == null) {
+                    return false;
+                }
                 File appDir = null;
                 if(Build.VERSION.SDK_INT >= 29){
                     appDir = new File(this.getExternalCacheDir() + "/DCIM/Camera");
@@ -611,18 +617,17 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                 File imgFile = new File(appDir, fileName);
 
 
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(imgFile);
+                try (FileOutputStream fos = new FileOutputStream(imgFile)) {
                     // The image is always written as a quality-100 JPEG, whatever the source
                     // format.
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 try {
@@ -674,7 +679,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
             for (int i = 0; i < needpermission.length; i++) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(this, needpermission[i])
                         != PackageManager.PERMISSION_GRANTED) {
                     // 如果没有授予该权限，就去提示用户请求
                     ActivityCompat.requestPermissions(this, needpermission,

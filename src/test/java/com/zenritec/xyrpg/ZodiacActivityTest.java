@@ -249,6 +249,16 @@ public class ZodiacActivityTest {
     }
 
     @Test
+    public void aPickWithNoFilePathSendsAnEmptyPath() {
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
+        launch();
+        // an item no longer in the store, and one from an app that answers no cursor
+        activity.onActivityResult(66, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        activity.onActivityResult(66, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.other.app/1")));
+        assertEquals("PicCallFunc()\nPicCallFunc()\n", sent());
+    }
+
+    @Test
     public void avatarAsksForPermissionsThenCropsAndSaves() throws Exception {
         launch();
         ShadowActivity shadow = shadowOf(activity);

@@ -21,6 +21,7 @@ import com.zenritec.xyrpg.tools.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 public class ThreeSevenManager {
@@ -216,6 +217,13 @@ public class ThreeSevenManager {
                     e.printStackTrace();
                 }
                 mScreenCaptureBitmap = BitmapFactory.decodeStream(fis);
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 synchronized (mLock) {
                     mLock.notifyAll();
                 }
