@@ -220,7 +220,7 @@ public class QiyuSdkLoginTest {
             BindPhoneFragment bind = run.page(BindPhoneFragment.class);
             run.click(bind, "btn_cancel");
             run.pumpUntil(() -> run.game.answers.size() == 2);
-            assertArrayEquals(new String[]{"player02", "abc123"}, QiyuPrefs.getLoggedInAccountPwd(run.game));
+            assertArrayEquals(new String[]{"player02", ""}, QiyuPrefs.getLoggedInAccountPwd(run.game));
 
             QiyuSdk.logout();
             page = accountTab(run);
@@ -239,6 +239,7 @@ public class QiyuSdkLoginTest {
             QiyuSdk.logout();
             page = accountTab(run);
             assertEquals("player01", text(page, "et_account"));
+            type(page, "et_password", "abc123");
             submit(run, page, 4);
         }
     }

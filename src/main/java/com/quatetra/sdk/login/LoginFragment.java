@@ -334,8 +334,8 @@ public class LoginFragment extends BaseDialogFragment {
             // 如果密码输入框有内容了，就不用填充上次登录的密码
             if (!TextUtils.isEmpty(passwordInput.getText())) { return; }
 
-            // Reached only when both fields are empty, so account and password are always filled
-            // together from elements 0 and 1.
+            // Reached only when both fields are empty. Logins keep no password (element 1 is saved
+            // empty), so only the account is filled; a token serves auto-login.
             accountInput.setText(accountPwd[0]);
             passwordInput.setText(accountPwd[1]);
         }

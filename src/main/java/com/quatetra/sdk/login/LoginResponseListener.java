@@ -33,7 +33,8 @@ public class LoginResponseListener extends RequestListener {
             Context context = holder.rootView.getContext();
             LoadingHelper.hide();
             Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
-            QiyuPrefs.setLoggedInAccountPwd(context, holder.accountName, holder.accountPassword);
+            // Only the account name is kept; the password is stored as an empty string.
+            QiyuPrefs.setLoggedInAccountPwd(context, holder.accountName, "");
             QiyuPrefs.setLoggedInToken(context, user.getToken());
             holder.fragment.loginCallback.onLoginSuccess(false, holder.accountName, user, userInfo);
         }
