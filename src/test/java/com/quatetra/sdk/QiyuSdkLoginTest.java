@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Process;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -319,6 +321,11 @@ public class QiyuSdkLoginTest {
             tap(run, page, "iv_customer_service");
             run.page(CustomerServiceFragment.class);
             tap(run, run.current(), "iv_close");
+            assertTrue(run.current() == page);
+            tap(run, page, "iv_customer_service");
+            Dialog service = run.page(CustomerServiceFragment.class).getDialog();
+            service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertTrue(run.current() == page);
             tap(run, page, "account_login");
             tap(run, page, "tv_register");

@@ -116,9 +116,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is consumed while visible even if onBackPressed does nothing; hidden fragments let
-        // it pass.
+        // it pass. A press sends down and up: onBackPressed runs once, on the down.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isHidden()) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                onBackPressed();
+            }
             return true;
         }
         return false;
