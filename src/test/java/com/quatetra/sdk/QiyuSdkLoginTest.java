@@ -110,6 +110,14 @@ public class QiyuSdkLoginTest {
         loggedIn(run, answers);
     }
 
+    /** Asks a code for an 11-digit number the server refuses: its message shows, no countdown. */
+    private static void refusedCode(GameRun run, BaseDialogFragment page) {
+        type(page, "et_phone", "23800000001");
+        tap(run, page, "btn_send_captcha");
+        run.pumpUntil(() -> "手机号格式不正确".equals(toast()));
+        assertTrue(page.findViewByName("btn_send_captcha").isEnabled());
+    }
+
     private static LoginFragment accountTab(GameRun run) {
         LoginFragment page = loginPage(run);
         tap(run, page, "account_login");
@@ -172,6 +180,7 @@ public class QiyuSdkLoginTest {
             type(page, "et_phone", "1380000000");
             tap(run, page, "btn_send_captcha");
             assertEquals("请输入11位手机号", toast());
+            refusedCode(run, page);
             type(page, "et_phone", PHONE);
             tap(run, page, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));
@@ -231,6 +240,7 @@ public class QiyuSdkLoginTest {
             type(page, "et_password", "abc123");
             run.click(page, "btn_submit");
             BindPhoneFragment bind2 = run.page(BindPhoneFragment.class);
+            refusedCode(run, bind2);
             type(bind2, "et_phone", PHONE);
             tap(run, bind2, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));
@@ -284,6 +294,7 @@ public class QiyuSdkLoginTest {
             LoginFragment login = accountTab(run);
             tap(run, login, "tv_retrieve_password");
             RetrievePasswordFragment page = run.page(RetrievePasswordFragment.class);
+            refusedCode(run, page);
             type(page, "et_phone", PHONE);
             tap(run, page, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));

@@ -12,8 +12,8 @@ import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.pair.SdkHelper;
 
 /**
- * On success it starts the shared countdown and records the send, whatever the returned result
- * holds.
+ * Only a code 200 answer starts the shared countdown and records the send; any other code is
+ * shown with the server's message, as a failure.
  */
 public class CaptchaSendListener extends RequestListener {
     public final BindPhonePresenter presenter;
@@ -25,6 +25,10 @@ public class CaptchaSendListener extends RequestListener {
     @Override
     public void onSuccess(Object response) {
         Result result = (Result) response;
+        if (!Integer.valueOf(200).equals(result.getCode())) {
+            onFailed(new VolleyError(result.getMsg()));
+            return;
+        }
         Context context = ((BindPhoneFragment) presenter.view).phoneInput.getContext();
         BindPhoneFragment.captchaTimer.start();
         // The send button checks SdkHelper.getCooldownMinutes before every send.

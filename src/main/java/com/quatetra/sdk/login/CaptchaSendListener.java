@@ -32,6 +32,11 @@ public class CaptchaSendListener extends RequestListener {
     @Override
     public void onSuccess(Object object) {
         Result result = (Result) object;
+        // Any code but 200 means no code was sent: the server's message is shown as a failure.
+        if (!Integer.valueOf(200).equals(result.getCode())) {
+            onFailed(new VolleyError(result.getMsg()));
+            return;
+        }
         LoginFragment.PhoneViewHolder phoneHolder = (LoginFragment.PhoneViewHolder) presenter.view;
         Context context = phoneHolder.phoneInput.getContext();
         // The countdown starts only after the server accepts the request.

@@ -20,6 +20,11 @@ public class CaptchaRequestListener extends RequestListener {
     @Override
     public void onSuccess(Object o) {
         Result result = (Result) o;
+        // Any code but 200 means no code was sent: the server's message is shown as a failure.
+        if (!Integer.valueOf(200).equals(result.getCode())) {
+            onFailed(new VolleyError(result.getMsg()));
+            return;
+        }
         Context context = ((RetrievePasswordFragment) this.presenter.view).phoneInput.getContext();
         RetrievePasswordFragment.captchaTimer.start();
         SdkHelper.recordCaptchaSent(context);
