@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Process;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +110,14 @@ public class QiyuSdkLoginTest {
         loggedIn(run, answers);
     }
 
+    /** Asks a code for an 11-digit number the server refuses: its message shows, no countdown. */
+    private static void refusedCode(GameRun run, BaseDialogFragment page) {
+        type(page, "et_phone", "23800000001");
+        tap(run, page, "btn_send_captcha");
+        run.pumpUntil(() -> "手机号格式不正确".equals(toast()));
+        assertTrue(page.findViewByName("btn_send_captcha").isEnabled());
+    }
+
     private static LoginFragment accountTab(GameRun run) {
         LoginFragment page = loginPage(run);
         tap(run, page, "account_login");
@@ -170,6 +180,7 @@ public class QiyuSdkLoginTest {
             type(page, "et_phone", "1380000000");
             tap(run, page, "btn_send_captcha");
             assertEquals("请输入11位手机号", toast());
+            refusedCode(run, page);
             type(page, "et_phone", PHONE);
             tap(run, page, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));
@@ -220,7 +231,7 @@ public class QiyuSdkLoginTest {
             BindPhoneFragment bind = run.page(BindPhoneFragment.class);
             run.click(bind, "btn_cancel");
             run.pumpUntil(() -> run.game.answers.size() == 2);
-            assertArrayEquals(new String[]{"player02", "abc123"}, QiyuPrefs.getLoggedInAccountPwd(run.game));
+            assertArrayEquals(new String[]{"player02", ""}, QiyuPrefs.getLoggedInAccountPwd(run.game));
 
             QiyuSdk.logout();
             page = accountTab(run);
@@ -229,6 +240,7 @@ public class QiyuSdkLoginTest {
             type(page, "et_password", "abc123");
             run.click(page, "btn_submit");
             BindPhoneFragment bind2 = run.page(BindPhoneFragment.class);
+            refusedCode(run, bind2);
             type(bind2, "et_phone", PHONE);
             tap(run, bind2, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));
@@ -239,6 +251,7 @@ public class QiyuSdkLoginTest {
             QiyuSdk.logout();
             page = accountTab(run);
             assertEquals("player01", text(page, "et_account"));
+            type(page, "et_password", "abc123");
             submit(run, page, 4);
         }
     }
@@ -281,6 +294,7 @@ public class QiyuSdkLoginTest {
             LoginFragment login = accountTab(run);
             tap(run, login, "tv_retrieve_password");
             RetrievePasswordFragment page = run.page(RetrievePasswordFragment.class);
+            refusedCode(run, page);
             type(page, "et_phone", PHONE);
             tap(run, page, "btn_send_captcha");
             run.pumpUntil(() -> "验证码发送成功".equals(toast()));
@@ -318,6 +332,11 @@ public class QiyuSdkLoginTest {
             tap(run, page, "iv_customer_service");
             run.page(CustomerServiceFragment.class);
             tap(run, run.current(), "iv_close");
+            assertTrue(run.current() == page);
+            tap(run, page, "iv_customer_service");
+            Dialog service = run.page(CustomerServiceFragment.class).getDialog();
+            service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertTrue(run.current() == page);
             tap(run, page, "account_login");
             tap(run, page, "tv_register");
