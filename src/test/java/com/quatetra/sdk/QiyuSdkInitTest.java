@@ -104,6 +104,21 @@ public class QiyuSdkInitTest {
     }
 
     @Test
+    public void aPolicyTextThatFailsToLoadSaysSoInItsPlace() throws Exception {
+        try (GameRun run = GameRun.start()) {
+            run.launch();
+            PolicyFragment page1 = run.page(PolicyFragment.class);
+            run.pumpUntil(() -> page1.loadingIcon.getVisibility() == View.GONE);
+            run.server.stop();
+            run.agree();
+            PolicyFragment page2 = run.page(PolicyFragment.class);
+            run.agree();
+            assertEquals("协议加载失败，请检查网络连接", page2.policyText.getText().toString().trim());
+            run.page(PermissionFragment.class);
+        }
+    }
+
+    @Test
     public void acceptedPolicyAndThePermissionWindowAreRemembered() throws Exception {
         try (GameRun run = GameRun.start()) {
             run.launch();

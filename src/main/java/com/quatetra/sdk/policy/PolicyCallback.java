@@ -1,7 +1,7 @@
 package com.quatetra.sdk.policy;
 
 /**
- * The policy page's side of PolicyPresenter: it receives the loaded text.
+ * The policy page's side of PolicyPresenter: it receives the loaded text, or why it failed to load.
  */
 public interface PolicyCallback {
 

@@ -92,7 +92,7 @@ public class PolicyFragment extends BaseDialogFragment implements PolicyCallback
 
     @Override
     public void showPolicy(String content) {
-        // Receives either the asset text or the server text from the presenter.
+        // Receives the asset text, the server text or, when neither loads, why from the presenter.
         loadingIcon.setVisibility(View.GONE);
         TextRenderer.create(policyText.getContext()).render(policyText, content);
         scrollBar.setVisibility(View.VISIBLE);

@@ -46,19 +46,21 @@ public class PolicyPresenter implements PolicyLoader {
                     @Override
                     public void onSuccess(Object response) {
                         Result resp = (Result) response;
-                        // Only code 200 reaches showPolicy. Any other code, and any failure,
-                        // leaves the fragment in its loading state.
+                        // Code 200 shows the text; any other code, and any failure, shows why it
+                        // is missing in its place, which ends the loading state.
                         if (resp.getCode() == 200) {
                             // The text is read from the "datevalue" key; if the key is missing,
                             // String.valueOf yields the text "null".
                             String content = String.valueOf(((Map) resp.getData()).get("datevalue"));
                             callback.showPolicy(content);
+                        } else {
+                            callback.showPolicy("协议加载失败：" + resp.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailed(VolleyError error) {
-
+                        callback.showPolicy("协议加载失败，请检查网络连接");
                     }
                 })
                 .request();
