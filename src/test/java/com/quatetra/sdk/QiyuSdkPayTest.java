@@ -146,6 +146,21 @@ public class QiyuSdkPayTest {
     }
 
     @Test
+    public void aLevelUpHeldBackWhenThePlayerLogsOutIsNotSent() throws Exception {
+        try (GameRun run = loggedIn()) {
+            QiyuSdk.uploadRole(run.game, role(2, "1"));
+            run.pumpUntil(() -> levels(run).size() == 1);
+            QiyuSdk.uploadRole(run.game, role(3, "2"));
+            QiyuSdk.logout();
+            run.clock(11_000);
+            SdkImpl.getInstance().channelCallback.loginSuccess(run.serverLogin());
+            QiyuSdk.uploadRole(run.game, role(2, "3"));
+            run.pumpUntil(() -> levels(run).contains("3"));
+            assertEquals(List.of("1", "3"), levels(run));
+        }
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndCancelKeepsTheGameRunning() throws Exception {
         try (GameRun run = loggedIn()) {
             run.game.onBackPressed();

@@ -418,8 +418,11 @@ public class SelfChannel extends Channel {
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        submitRole(pendingRole);
-                        pendingRole = null;
+                        // A logout in between dropped the held role (resetState).
+                        if (pendingRole != null) {
+                            submitRole(pendingRole);
+                            pendingRole = null;
+                        }
                     }
                 }, delay);
                 Log.d("SelfImpl", "uploadRole: 延迟" + (int) (delay / 1000) + "秒");
@@ -514,6 +517,7 @@ public class SelfChannel extends Channel {
             sessionManager.timer = null;
         }
         lastRole = null;
+        pendingRole = null;
         retryCount = 0;
     }
 
