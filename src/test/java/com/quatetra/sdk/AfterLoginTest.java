@@ -222,7 +222,7 @@ public class AfterLoginTest {
     }
 
     @Test
-    public void eachUnreadNoticeOpensTheNoticePageRightAfterLogin() throws Exception {
+    public void unreadNoticesOpenTheNoticePageOnceRightAfterLogin() throws Exception {
         try (GameRun run = GameRun.start()) {
             run.server.noticesRead.add(false);
             run.server.noticesRead.add(true);
@@ -232,7 +232,7 @@ public class AfterLoginTest {
             int shown = ShadowDialog.getShownDialogs().size();
             User user = login(run, PHONE, null);
             RealNameFragment page = run.page(RealNameFragment.class);
-            assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
             assertEquals(user.getToken(), ((User) page.getArguments().getParcelable("user")).getToken());
             page.findViewByName("iv_close").performClick();
             assertNull(run.current());

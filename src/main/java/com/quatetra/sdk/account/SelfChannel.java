@@ -194,10 +194,11 @@ public class SelfChannel extends Channel {
                             return;
                         }
                         for (Notice notice : data) {
-                            // One flow is started for each unread notice, not one in total.
+                            // The notice page lists every notice, so one unread notice opens it once.
                             if (!notice.isRead()) {
                                 FlowController.getInstance().startFlow(activityForNotice(SelfChannel.this),
                                         5, null);
+                                break;
                             }
                         }
                     }
