@@ -194,10 +194,11 @@ public class SelfChannel extends Channel {
                             return;
                         }
                         for (Notice notice : data) {
-                            // One flow is started for each unread notice, not one in total.
+                            // The notice page lists every notice, so one unread notice opens it once.
                             if (!notice.isRead()) {
                                 FlowController.getInstance().startFlow(activityForNotice(SelfChannel.this),
                                         5, null);
+                                break;
                             }
                         }
                     }
@@ -418,8 +419,11 @@ public class SelfChannel extends Channel {
                 activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        submitRole(pendingRole);
-                        pendingRole = null;
+                        // A logout in between dropped the held role (resetState).
+                        if (pendingRole != null) {
+                            submitRole(pendingRole);
+                            pendingRole = null;
+                        }
                     }
                 }, delay);
                 Log.d("SelfImpl", "uploadRole: 延迟" + (int) (delay / 1000) + "秒");
@@ -514,6 +518,7 @@ public class SelfChannel extends Channel {
             sessionManager.timer = null;
         }
         lastRole = null;
+        pendingRole = null;
         retryCount = 0;
     }
 
