@@ -50,7 +50,7 @@ public class GuoPanSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     private final String PlatformCode = "guopan";
 
     private IGPApi mIGPApi;
-    private SDKCallBackListener mOnLogSwitchListener;
+    private SDKCallBackListener mOnLogoutListener;
 
     /**
      * 初始化回调
@@ -109,7 +109,7 @@ public class GuoPanSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                         // After a logout from inside the SDK, the game gets 215 and the login
                         // screen reopens at once with the same observer. setOnLogoutListener must
                         // have been called before this.
-                        mOnLogSwitchListener.callBack(215, "注销成功");
+                        mOnLogoutListener.callBack(215, "注销成功");
                         mIGPApi.login(mActivity, mUserObsv);
                     }
 
@@ -319,7 +319,7 @@ public class GuoPanSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     @Override
     public void setOnLogoutListener(SDKCallBackListener listener) {
         Log.i(TAG, "setOnLogoutListener: ");
-        mOnLogSwitchListener = listener;
+        mOnLogoutListener = listener;
     }
 
     @Override
