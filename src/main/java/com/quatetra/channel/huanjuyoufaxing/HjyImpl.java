@@ -219,8 +219,8 @@ public class HjyImpl extends Channel {
         }
 
         try {
-            SdkManager.defaultSDK().reportGameRole(activity, gameRoleInfo, (i, s) -> {
-                Log.d(TAG, "callBack: " + s);
+            SdkManager.defaultSDK().reportGameRole(activity, gameRoleInfo, (code, msg) -> {
+                Log.d(TAG, "callBack: " + msg);
             });
         } catch (SDKCallbackListenerNullException e) {
             e.printStackTrace();
@@ -259,9 +259,9 @@ public class HjyImpl extends Channel {
         }
 
         try {
-            SdkManager.defaultSDK().pay(activity, payData, (i, s) -> {
+            SdkManager.defaultSDK().pay(activity, payData, (code, msg) -> {
                 // Codes other than 223, 221 and 222 fire no callback.
-                switch (i) {
+                switch (code) {
                     case 223:
                         mCallback.paySuccess();
                         break;
@@ -269,7 +269,7 @@ public class HjyImpl extends Channel {
                         mCallback.payCancel();
                         break;
                     case 222:
-                        mCallback.payFailed(s);
+                        mCallback.payFailed(msg);
                         break;
                 }
             });
@@ -350,16 +350,16 @@ public class HjyImpl extends Channel {
         //调用退出接口
         sdk.exitGame(activity, KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK),
-                (i, s) -> {
+                (code, msg) -> {
                     // 241 exits immediately and 243 asks for confirmation first. Any other code
                     // keeps the game running. On exit mCallback is told first, then the activity
                     // finishes, and System.exit(0) ends the process.
-                    if (i == 241) {
+                    if (code == 241) {
                         //执行退出到主应用
                         mCallback.exit();
                         activity.finish();
                         System.exit(0);
-                    } else if (i == 243) {
+                    } else if (code == 243) {
                         //弹出二次确认提示
                         new AlertDialog.Builder(activity)
                                 .setTitle("提示")
