@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.internal.Channel;
@@ -61,7 +62,7 @@ public class HjyImpl extends Channel {
 
         // If any permission is missing, SDK start moves to onRequestPermissionsResult. If the user
         // denies, initSdk never runs and login stays a no-op.
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
             activity.requestPermissions(REQUIRED_PERMISSIONS, 1);
         } else {
             initSdk(activity);
@@ -159,7 +160,7 @@ public class HjyImpl extends Channel {
         params.put("sign", EncodeUtils.md5(appId + serverKey + token));
         MyVolley.newStringRequest()
                 .url("https://sdk.user.a.hjygame.com/game/verify/login")
-                .method(1)
+                .method(Request.Method.POST)
                 .params(params)
                 .setListener(new RequestListener<String>() {
                     @Override
