@@ -347,9 +347,8 @@ public class HjyImpl extends Channel {
     public void onBackPressed(Activity activity) {
         super.onBackPressed(activity);
         Log.d(TAG, "onBackPressed: ");
-        SdkManager sdk = SdkManager.defaultSDK();
         //调用退出接口
-        sdk.exitGame(activity, KeyEvent.KEYCODE_BACK,
+        SdkManager.defaultSDK().exitGame(activity, KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK),
                 (code, msg) -> {
                     // 241 exits immediately and 243 asks for confirmation first. Any other code
