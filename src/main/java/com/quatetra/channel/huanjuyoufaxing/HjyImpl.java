@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.QiyuOrder;
 import com.quatetra.common.QiyuRole;
 import com.quatetra.common.internal.Channel;
@@ -61,7 +62,7 @@ public class HjyImpl extends Channel {
 
         // If any permission is missing, SDK start moves to onRequestPermissionsResult. If the user
         // denies, initSdk never runs and login stays a no-op.
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.isGranted(activity, REQUIRED_PERMISSIONS)) {
             activity.requestPermissions(REQUIRED_PERMISSIONS, 1);
         } else {
             initSdk(activity);
@@ -159,7 +160,7 @@ public class HjyImpl extends Channel {
         params.put("sign", EncodeUtils.md5(appId + serverKey + token));
         MyVolley.newStringRequest()
                 .url("https://sdk.user.a.hjygame.com/game/verify/login")
-                .method(1)
+                .method(Request.Method.POST)
                 .params(params)
                 .setListener(new RequestListener<String>() {
                     @Override
@@ -219,8 +220,8 @@ public class HjyImpl extends Channel {
         }
 
         try {
-            SdkManager.defaultSDK().reportGameRole(activity, gameRoleInfo, (i, s) -> {
-                Log.d(TAG, "callBack: " + s);
+            SdkManager.defaultSDK().reportGameRole(activity, gameRoleInfo, (code, msg) -> {
+                Log.d(TAG, "callBack: " + msg);
             });
         } catch (SDKCallbackListenerNullException e) {
             e.printStackTrace();
@@ -259,9 +260,9 @@ public class HjyImpl extends Channel {
         }
 
         try {
-            SdkManager.defaultSDK().pay(activity, payData, (i, s) -> {
+            SdkManager.defaultSDK().pay(activity, payData, (code, msg) -> {
                 // Codes other than 223, 221 and 222 fire no callback.
-                switch (i) {
+                switch (code) {
                     case 223:
                         mCallback.paySuccess();
                         break;
@@ -269,7 +270,7 @@ public class HjyImpl extends Channel {
                         mCallback.payCancel();
                         break;
                     case 222:
-                        mCallback.payFailed(s);
+                        mCallback.payFailed(msg);
                         break;
                 }
             });
@@ -346,20 +347,19 @@ public class HjyImpl extends Channel {
     public void onBackPressed(Activity activity) {
         super.onBackPressed(activity);
         Log.d(TAG, "onBackPressed: ");
-        SdkManager sdk = SdkManager.defaultSDK();
         //调用退出接口
-        sdk.exitGame(activity, KeyEvent.KEYCODE_BACK,
+        SdkManager.defaultSDK().exitGame(activity, KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK),
-                (i, s) -> {
+                (code, msg) -> {
                     // 241 exits immediately and 243 asks for confirmation first. Any other code
                     // keeps the game running. On exit mCallback is told first, then the activity
                     // finishes, and System.exit(0) ends the process.
-                    if (i == 241) {
+                    if (code == 241) {
                         //执行退出到主应用
                         mCallback.exit();
                         activity.finish();
                         System.exit(0);
-                    } else if (i == 243) {
+                    } else if (code == 243) {
                         //弹出二次确认提示
                         new AlertDialog.Builder(activity)
                                 .setTitle("提示")
