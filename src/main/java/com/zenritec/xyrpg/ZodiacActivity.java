@@ -243,7 +243,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
         super.onTrimMemory(level);
         // 15 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL. Lower trim levels are passed to
         // the platform only and do not reach Unity.
-        if (mUnityPlayer != null && level == 15) {
+        if (mUnityPlayer != null && level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -317,7 +317,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Action 2 is KeyEvent.ACTION_MULTIPLE and goes straight to Unity. Other key events take
         // normal dispatch, which reaches onKeyDown and onKeyUp below.
-        if (event.getAction() == 2)
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return this.mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
