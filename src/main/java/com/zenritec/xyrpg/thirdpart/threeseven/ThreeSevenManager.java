@@ -326,11 +326,11 @@ public class ThreeSevenManager {
         if (mLoginFstSuccessed == false && mIsBackToGameLogin == false) {
             Util.logI("login, run 3");
             mLogining = true;
-            mActivity.runOnUiThread(loginThread);
+            mActivity.runOnUiThread(loginAction);
         } else {
             Util.logI("login, run 2");
             mLogining = true;
-            mActivity.runOnUiThread(switchAccountThread);
+            mActivity.runOnUiThread(switchAccountAction);
         }
     }
 
@@ -575,7 +575,7 @@ public class ThreeSevenManager {
     };
 
     // 初始化登录接口
-    Runnable loginThread = new Runnable() {
+    Runnable loginAction = new Runnable() {
         @Override
         public void run() {
             BelvaZoCore.getInstance().login(mActivity, new SQResultListener() {
@@ -614,7 +614,7 @@ public class ThreeSevenManager {
     };
 
     // 账号切换接口
-    Runnable switchAccountThread = new Runnable() {
+    Runnable switchAccountAction = new Runnable() {
         @Override
         public void run() {
             BelvaZoCore.getInstance().changeAccount(mActivity, new SQResultListener() {
