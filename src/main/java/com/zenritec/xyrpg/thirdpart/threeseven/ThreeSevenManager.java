@@ -181,10 +181,10 @@ public class ThreeSevenManager {
             @Override
             public Bitmap createScreenshot() {
                 // Blocks the SDK's calling thread until the runnable posted by
-                // testGameScreenCapture decodes the file and calls notifyAll on this same lock;
+                // requestGameScreenCapture decodes the file and calls notifyAll on this same lock;
                 // the returned bitmap is whatever that runnable decoded.
                 synchronized (mLock) {
-                    testGameScreenCapture();
+                    requestGameScreenCapture();
                     try {
                         mLock.wait();
                     } catch (InterruptedException e) {
@@ -201,7 +201,7 @@ public class ThreeSevenManager {
         mScreenCapturePath = path;
     }
 
-    private void testGameScreenCapture() {
+    private void requestGameScreenCapture() {
         UnitySendMessage("OnCaptureScreen", "");
         // The one-second delay gives the game time to handle OnCaptureScreen and write the image
         // to mScreenCapturePath, which it sets through screenShot. If the file is absent, the
