@@ -664,10 +664,10 @@ public class ThreeSevenManager {
     };
 
     /**
-     * errcode is 1 when init succeeds and 0 when it fails.
+     * initStatus is 1 when init succeeds and 0 when it fails.
      */
     public interface SDKCallback {
-        void onCompleted(int errcode);
+        void onCompleted(int initStatus);
     }
 
 }
