@@ -406,7 +406,7 @@ public class ThreeSevenManager {
         Integer roleLevel = data.getInt("roleLevel");
         String moneyStr = String.valueOf(data.getInt("price"));
         BelvaZoCore.getInstance().pay(mActivity, productId, productName, dcn, serverId, serverName, extension,
-                roleId, roleName, roleLevel, Float.parseFloat(moneyStr), Integer.parseInt("10"), new SQResultListener() {
+                roleId, roleName, roleLevel, Float.parseFloat(moneyStr), 10, new SQResultListener() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         // 充值成功
