@@ -512,18 +512,18 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
     public void DoRestart(String param) {
         // An empty param means a delay of 0. A non-numeric value throws NumberFormatException
         // before anything is scheduled. For example, "2000" sets the alarm 2000 ms from now.
-        int restartNum = 0;
+        int restartDelay = 0;
         if(!param.isEmpty()){
-            restartNum = Integer.valueOf(param);
+            restartDelay = Integer.valueOf(param);
         }
-        Log.d("Unity", "========restart " + restartNum);
+        Log.d("Unity", "========restart " + restartDelay);
         //启动activity
         Intent resultIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
         //设置闹钟
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, so a sleeping device relaunches only once it wakes.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + restartNum, resultPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + restartDelay, resultPendingIntent);
         //app结束
         finish();
         //杀掉启动的进程
