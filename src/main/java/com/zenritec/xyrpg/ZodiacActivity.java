@@ -637,7 +637,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     e.printStackTrace();
                 }
                 // 通知图库更新
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imgFile.getPath())));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile));
                 sendBroadcast(intent);
             }
             return true;
@@ -704,8 +704,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
      */
     public static String getMimeType(File file){
         FileNameMap map= URLConnection.getFileNameMap();
-        String filemime = map.getContentTypeFor(file.getName());
-        return filemime;
+        return map.getContentTypeFor(file.getName());
     }
 
 
