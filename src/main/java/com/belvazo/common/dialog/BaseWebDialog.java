@@ -91,7 +91,7 @@ public class BaseWebDialog extends FullScreenDialog {
             timeOutRunnable=new Runnable() {
                 @Override
                 public void run() {
-                    if (!isNetCon){
+                    if (!isPageFinished){
                         LogUtil.e("网络连接7.5秒超时");
                         timeOut();
                     }
@@ -100,13 +100,13 @@ public class BaseWebDialog extends FullScreenDialog {
         }
         mHandler.postDelayed(timeOutRunnable,TIME_OUT_STEMP);
     }
-    private boolean isNetCon=true;
+    private boolean isPageFinished=true;
 
     @Override
     protected void onStart() {
         super.onStart();
         // 关闭后再次显示时, 页面仍未加载完则重新计时
-        if (!isNetCon) {
+        if (!isPageFinished) {
             timeOutCheck();
         }
     }
@@ -142,7 +142,7 @@ public class BaseWebDialog extends FullScreenDialog {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            isNetCon=false;
+            isPageFinished=false;
             BaseWebDialog.this.onPageStarted(view,url,favicon);
         }
       @Override
@@ -153,7 +153,7 @@ public class BaseWebDialog extends FullScreenDialog {
         @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-          isNetCon=true;
+          isPageFinished=true;
           mHandler.removeCallbacks(timeOutRunnable);
           BaseWebDialog.this.onPageFinished(view,url);
       }
