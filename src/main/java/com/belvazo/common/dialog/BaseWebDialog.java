@@ -26,7 +26,7 @@ import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.SqResUtils;
 
 public class BaseWebDialog extends FullScreenDialog {
-    private static final long TIME_OUT_STEMP=1000*7+500;
+    private static final long TIME_OUT_MILLIS=1000*7+500;
     protected View errorNetView;
     protected WebView mWebView;
     private String mUrl;
@@ -98,7 +98,7 @@ public class BaseWebDialog extends FullScreenDialog {
                 }
             };
         }
-        mHandler.postDelayed(timeOutRunnable,TIME_OUT_STEMP);
+        mHandler.postDelayed(timeOutRunnable,TIME_OUT_MILLIS);
     }
     private boolean isPageFinished=true;
 
