@@ -130,7 +130,7 @@ public class BaseWebDialog extends FullScreenDialog {
       });
     }
 
-    protected void jsOpenUrl(String toast){
+    protected void jsOpenUrl(String url){
 
     }
 
