@@ -55,7 +55,7 @@ public class BaseWebDialog extends FullScreenDialog {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(SqResUtils.getLayoutId(getContext(), "sy37_base_web_dialog"), null);
-        mWebView = (WebView) view.findViewById(SqResUtils.getId(getContext(), "webView"));
+        mWebView = view.findViewById(SqResUtils.getId(getContext(), "webView"));
         errorNetView = view.findViewById(SqResUtils.getId(getContext(),"net_error_view"));
         setContentView(view);
         initWebView();
@@ -217,7 +217,7 @@ public class BaseWebDialog extends FullScreenDialog {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             try {
-                ( (Activity)mContext).startActivity(intent);
+                mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 LogUtil.e("wap 调用jumpUrl 但是 没有可打开的应用: " + url);
             }
