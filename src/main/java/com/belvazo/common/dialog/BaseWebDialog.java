@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class BaseWebDialog extends FullScreenDialog {
     }
 
     private void initWebView() {
-      mWebView.setBackgroundColor(0); // 设置背景色
+      mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
       mWebView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);// 设置缓冲大小，我设的是5M
       String cacheDirPath = mContext.getApplicationContext().getCacheDir().getAbsolutePath();
       mWebView.getSettings().setAppCachePath(cacheDirPath);
