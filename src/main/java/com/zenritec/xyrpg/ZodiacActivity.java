@@ -243,7 +243,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
         super.onTrimMemory(level);
         // 15 is ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL. Lower trim levels are passed to
         // the platform only and do not reach Unity.
-        if (mUnityPlayer != null && level == 15) {
+        if (mUnityPlayer != null && level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -317,7 +317,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Action 2 is KeyEvent.ACTION_MULTIPLE and goes straight to Unity. Other key events take
         // normal dispatch, which reaches onKeyDown and onKeyUp below.
-        if (event.getAction() == 2)
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return this.mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
@@ -512,18 +512,18 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
     public void DoRestart(String param) {
         // An empty param means a delay of 0. A non-numeric value throws NumberFormatException
         // before anything is scheduled. For example, "2000" sets the alarm 2000 ms from now.
-        int restartNum = 0;
+        int restartDelay = 0;
         if(!param.isEmpty()){
-            restartNum = Integer.valueOf(param);
+            restartDelay = Integer.valueOf(param);
         }
-        Log.d("Unity", "========restart " + restartNum);
+        Log.d("Unity", "========restart " + restartDelay);
         //启动activity
         Intent resultIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
         //设置闹钟
         AlarmManager mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, so a sleeping device relaunches only once it wakes.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + restartNum, resultPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + restartDelay, resultPendingIntent);
         //app结束
         finish();
         //杀掉启动的进程
@@ -637,7 +637,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
                     e.printStackTrace();
                 }
                 // 通知图库更新
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imgFile.getPath())));
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imgFile));
                 sendBroadcast(intent);
             }
             return true;
@@ -704,8 +704,7 @@ public class ZodiacActivity extends Activity implements IUnityPlayerLifecycleEve
      */
     public static String getMimeType(File file){
         FileNameMap map= URLConnection.getFileNameMap();
-        String filemime = map.getContentTypeFor(file.getName());
-        return filemime;
+        return map.getContentTypeFor(file.getName());
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +27,7 @@ import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.SqResUtils;
 
 public class BaseWebDialog extends FullScreenDialog {
-    private static final long TIME_OUT_STEMP=1000*7+500;
+    private static final long TIME_OUT_MILLIS=1000*7+500;
     protected View errorNetView;
     protected WebView mWebView;
     private String mUrl;
@@ -55,14 +56,14 @@ public class BaseWebDialog extends FullScreenDialog {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(SqResUtils.getLayoutId(getContext(), "sy37_base_web_dialog"), null);
-        mWebView = (WebView) view.findViewById(SqResUtils.getId(getContext(), "webView"));
+        mWebView = view.findViewById(SqResUtils.getId(getContext(), "webView"));
         errorNetView = view.findViewById(SqResUtils.getId(getContext(),"net_error_view"));
         setContentView(view);
         initWebView();
     }
 
     private void initWebView() {
-      mWebView.setBackgroundColor(0); // 设置背景色
+      mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
       mWebView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);// 设置缓冲大小，我设的是5M
       String cacheDirPath = mContext.getApplicationContext().getCacheDir().getAbsolutePath();
       mWebView.getSettings().setAppCachePath(cacheDirPath);
@@ -91,22 +92,22 @@ public class BaseWebDialog extends FullScreenDialog {
             timeOutRunnable=new Runnable() {
                 @Override
                 public void run() {
-                    if (!isNetCon){
+                    if (!isPageFinished){
                         LogUtil.e("网络连接7.5秒超时");
                         timeOut();
                     }
                 }
             };
         }
-        mHandler.postDelayed(timeOutRunnable,TIME_OUT_STEMP);
+        mHandler.postDelayed(timeOutRunnable,TIME_OUT_MILLIS);
     }
-    private boolean isNetCon=true;
+    private boolean isPageFinished=true;
 
     @Override
     protected void onStart() {
         super.onStart();
         // 关闭后再次显示时, 页面仍未加载完则重新计时
-        if (!isNetCon) {
+        if (!isPageFinished) {
             timeOutCheck();
         }
     }
@@ -130,7 +131,7 @@ public class BaseWebDialog extends FullScreenDialog {
       });
     }
 
-    protected void jsOpenUrl(String toast){
+    protected void jsOpenUrl(String url){
 
     }
 
@@ -142,7 +143,7 @@ public class BaseWebDialog extends FullScreenDialog {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            isNetCon=false;
+            isPageFinished=false;
             BaseWebDialog.this.onPageStarted(view,url,favicon);
         }
       @Override
@@ -153,7 +154,7 @@ public class BaseWebDialog extends FullScreenDialog {
         @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-          isNetCon=true;
+          isPageFinished=true;
           mHandler.removeCallbacks(timeOutRunnable);
           BaseWebDialog.this.onPageFinished(view,url);
       }
@@ -217,7 +218,7 @@ public class BaseWebDialog extends FullScreenDialog {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             try {
-                ( (Activity)mContext).startActivity(intent);
+                mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 LogUtil.e("wap 调用jumpUrl 但是 没有可打开的应用: " + url);
             }

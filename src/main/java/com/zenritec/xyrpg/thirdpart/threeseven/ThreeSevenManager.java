@@ -181,10 +181,10 @@ public class ThreeSevenManager {
             @Override
             public Bitmap createScreenshot() {
                 // Blocks the SDK's calling thread until the runnable posted by
-                // testGameScreenCapture decodes the file and calls notifyAll on this same lock;
+                // requestGameScreenCapture decodes the file and calls notifyAll on this same lock;
                 // the returned bitmap is whatever that runnable decoded.
                 synchronized (mLock) {
-                    testGameScreenCapture();
+                    requestGameScreenCapture();
                     try {
                         mLock.wait();
                     } catch (InterruptedException e) {
@@ -201,7 +201,7 @@ public class ThreeSevenManager {
         mScreenCapturePath = path;
     }
 
-    private void testGameScreenCapture() {
+    private void requestGameScreenCapture() {
         UnitySendMessage("OnCaptureScreen", "");
         // The one-second delay gives the game time to handle OnCaptureScreen and write the image
         // to mScreenCapturePath, which it sets through screenShot. If the file is absent, the
@@ -326,11 +326,11 @@ public class ThreeSevenManager {
         if (mLoginFstSuccessed == false && mIsBackToGameLogin == false) {
             Util.logI("login, run 3");
             mLogining = true;
-            mActivity.runOnUiThread(loginThread);
+            mActivity.runOnUiThread(loginAction);
         } else {
             Util.logI("login, run 2");
             mLogining = true;
-            mActivity.runOnUiThread(switchAccountThread);
+            mActivity.runOnUiThread(switchAccountAction);
         }
     }
 
@@ -406,7 +406,7 @@ public class ThreeSevenManager {
         Integer roleLevel = data.getInt("roleLevel");
         String moneyStr = String.valueOf(data.getInt("price"));
         BelvaZoCore.getInstance().pay(mActivity, productId, productName, dcn, serverId, serverName, extension,
-                roleId, roleName, roleLevel, Float.parseFloat(moneyStr), Integer.parseInt("10"), new SQResultListener() {
+                roleId, roleName, roleLevel, Float.parseFloat(moneyStr), 10, new SQResultListener() {
                     @Override
                     public void onSuccess(Bundle bundle) {
                         // 充值成功
@@ -575,7 +575,7 @@ public class ThreeSevenManager {
     };
 
     // 初始化登录接口
-    Runnable loginThread = new Runnable() {
+    Runnable loginAction = new Runnable() {
         @Override
         public void run() {
             BelvaZoCore.getInstance().login(mActivity, new SQResultListener() {
@@ -614,7 +614,7 @@ public class ThreeSevenManager {
     };
 
     // 账号切换接口
-    Runnable switchAccountThread = new Runnable() {
+    Runnable switchAccountAction = new Runnable() {
         @Override
         public void run() {
             BelvaZoCore.getInstance().changeAccount(mActivity, new SQResultListener() {
@@ -664,10 +664,10 @@ public class ThreeSevenManager {
     };
 
     /**
-     * errcode is 1 when init succeeds and 0 when it fails.
+     * initStatus is 1 when init succeeds and 0 when it fails.
      */
     public interface SDKCallback {
-        void onCompleted(int errcode);
+        void onCompleted(int initStatus);
     }
 
 }
