@@ -50,7 +50,7 @@ public class BlockQuoteParser extends AbstractBlockParser {
             if (Whitespace.isSpaceOrTab(parserState.line.text, nextNonSpace + 1)) {
                 newColumn++;
             }
-            return BlockContinue.atIndex(newColumn);
+            return BlockContinue.atColumn(newColumn);
         }
 
         return null;

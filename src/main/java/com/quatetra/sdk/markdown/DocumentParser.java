@@ -32,7 +32,7 @@ public class DocumentParser extends AbstractBlockParser {
         BlockParserState parserState = (BlockParserState) state;
         // Any non-blank line continues the paragraph at the current index.
         if (!parserState.blank) {
-            return BlockContinue.atOffset(parserState.index);
+            return BlockContinue.atIndex(parserState.index);
         } else {
             // A blank line ends the paragraph.
             return null;

@@ -151,7 +151,7 @@ public class MarkdownParser {
 
         @Override
         public BlockContinue tryContinue(ParserState state) {
-            return BlockContinue.atOffset(((BlockParserState) state).index);
+            return BlockContinue.atIndex(((BlockParserState) state).index);
         }
     }
 
