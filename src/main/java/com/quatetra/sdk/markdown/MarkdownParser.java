@@ -17,13 +17,13 @@ import java.util.List;
 
 /**
  * Feeds the lines of a text through the block quote and thematic break factories and the
- * paragraph parser (DocumentParser), and returns the block tree.
+ * paragraph parser, and returns the block tree.
  */
 public class MarkdownParser {
     public final BlockParserFactory[] factories = {new BlockQuoteParser.Factory(), new ThematicBreakParser.Factory()};
     public final BlockParserState state = new BlockParserState();
     public final List<BlockParser> open = new ArrayList<>();
-    public final List<DocumentParser> paragraphs = new ArrayList<>();
+    public final List<ParagraphParser> paragraphs = new ArrayList<>();
 
     public Document parse(String text) {
         Document document = new Document();
@@ -35,7 +35,7 @@ public class MarkdownParser {
             parseLine(new Block(lines[n], new Reference(n, 0, lines[n].length())));
         }
         close(new ArrayList<>(open));
-        for (DocumentParser paragraph : paragraphs) {
+        for (ParagraphParser paragraph : paragraphs) {
             paragraph.render(new LiteralRenderer());
         }
         return document;
@@ -57,7 +57,7 @@ public class MarkdownParser {
         BlockParser tip = open.get(matched - 1);
         // New blocks; a quote or a break may also cut a paragraph short.
         boolean started = false;
-        while (tip.canContainBlocks() || tip instanceof DocumentParser) {
+        while (tip.canContainBlocks() || tip instanceof ParagraphParser) {
             state.findNextNonSpace();
             BlockStart blockStart = state.blank ? null : tryStart();
             if (blockStart == null) {
@@ -86,7 +86,7 @@ public class MarkdownParser {
         if (!tip.canContainBlocks()) {
             addLine(tip);
         } else if (!state.blank) {
-            DocumentParser paragraph = new DocumentParser();
+            ParagraphParser paragraph = new ParagraphParser();
             add(paragraph);
             paragraphs.add(paragraph);
             addLine(paragraph);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The paragraph node of DocumentParser: its shown text and the source lines it came from.
+ * The paragraph node of ParagraphParser: its shown text and the source lines it came from.
  */
 public class ReferenceMap extends Node {
     public final List<Reference> references = new ArrayList<>();

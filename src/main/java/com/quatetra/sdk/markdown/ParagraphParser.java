@@ -17,7 +17,7 @@ import com.quatetra.sdk.text.Unescaper;
  * Paragraph parser that first tries to read link reference definitions. The first line that fails
  * switches to PARAGRAPH, and the held lines are then rendered as text.
  */
-public class DocumentParser extends AbstractBlockParser {
+public class ParagraphParser extends AbstractBlockParser {
     public final ReferenceMap definitions = new ReferenceMap();
     public final DefinitionParser state = new DefinitionParser();
 
