@@ -1,6 +1,6 @@
 package com.quatetra.sdk.markdown;
 
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.source.BlockList;
 import com.quatetra.sdk.source.Renderer;
 
@@ -8,5 +8,5 @@ import com.quatetra.sdk.source.Renderer;
  * Turns the lines a paragraph holds into the paragraph node's content.
  */
 public interface BlockRenderer extends Renderer {
-    void render(BlockList lines, ReferenceMap paragraph);
+    void render(BlockList lines, Paragraph paragraph);
 }

@@ -2,8 +2,8 @@ package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.Document;
 import com.quatetra.sdk.node.Node;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.Reference;
-import com.quatetra.sdk.node.ReferenceMap;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.BlockParser;
 import com.quatetra.sdk.parser.BlockParserFactory;
@@ -161,7 +161,7 @@ public class MarkdownParser {
      */
     private static class LiteralRenderer implements BlockRenderer {
         @Override
-        public void render(BlockList lines, ReferenceMap paragraph) {
+        public void render(BlockList lines, Paragraph paragraph) {
             paragraph.literal = lines.getContent().replaceAll("(?m)^[ \t]+", "").replaceFirst("[ \t]+$", "");
         }
     }

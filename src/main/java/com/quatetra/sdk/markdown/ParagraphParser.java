@@ -1,8 +1,8 @@
 package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.Node;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.Reference;
-import com.quatetra.sdk.node.ReferenceMap;
 import com.quatetra.sdk.pair.SdkHelper;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.ParserState;
@@ -18,7 +18,7 @@ import com.quatetra.sdk.text.Unescaper;
  * switches to PARAGRAPH, and the held lines are then rendered as text.
  */
 public class ParagraphParser extends AbstractBlockParser {
-    public final ReferenceMap definitions = new ReferenceMap();
+    public final Paragraph paragraph = new Paragraph();
     public final DefinitionParser state = new DefinitionParser();
 
     @Override
@@ -193,13 +193,13 @@ public class ParagraphParser extends AbstractBlockParser {
 
     @Override
     public void finishBlock() {
-        // With no held lines the reference map is cleared; otherwise the pending references are
-        // attached to it. A definition still complete at the end is kept, without a title it had
-        // only begun.
+        // With no held lines the paragraph leaves the tree, since it shows nothing; otherwise the
+        // pending references are attached to it. A definition still complete at the end is kept,
+        // without a title it had only begun.
         if (state.takeBlocks().items.isEmpty()) {
-            definitions.clear();
+            paragraph.unlink();
         } else {
-            definitions.attachReferences(state.pendingReferences);
+            paragraph.attachReferences(state.pendingReferences);
         }
         state.titleBuilder = null;
         state.finishDefinition();
@@ -207,16 +207,15 @@ public class ParagraphParser extends AbstractBlockParser {
 
     @Override
     public Node getNode() {
-        return definitions;
+        return paragraph;
     }
 
     @Override
     public void render(Renderer renderer) {
-        // Only held lines are rendered, together with the reference map.
+        // Only held lines are rendered, into the paragraph node.
         BlockList blockList = state.takeBlocks();
         if (!blockList.items.isEmpty()) {
-            ReferenceMap refMap = definitions;
-            ((BlockRenderer) renderer).render(blockList, refMap);
+            ((BlockRenderer) renderer).render(blockList, paragraph);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.quatetra.sdk.factory.ImageFactory;
 import com.quatetra.sdk.markdown.MarkdownParser;
 import com.quatetra.sdk.node.BlockQuote;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.ThematicBreak;
 
 import java.util.HashMap;
@@ -45,8 +45,8 @@ public class TextRenderer {
      */
     private void visit(Node node, SpanTextBuilder builder) {
         int start = builder.length();
-        if (node instanceof ReferenceMap) {
-            builder.append(((ReferenceMap) node).literal);
+        if (node instanceof Paragraph) {
+            builder.append(((Paragraph) node).literal);
         } else if (node instanceof ThematicBreak) {
             builder.append('\u00a0');
         }

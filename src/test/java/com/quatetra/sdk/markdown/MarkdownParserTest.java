@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quatetra.sdk.node.BlockQuote;
 import com.quatetra.sdk.node.LinkDefinition;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.ThematicBreak;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class MarkdownParserTest {
             } else if (node instanceof ThematicBreak) {
                 sb.append("---");
             } else {
-                sb.append('"').append(((ReferenceMap) node).literal).append('"');
+                sb.append('"').append(((Paragraph) node).literal).append('"');
             }
             sb.append(node.next != null ? " " : "");
         }

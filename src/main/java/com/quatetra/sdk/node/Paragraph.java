@@ -6,16 +6,9 @@ import java.util.List;
 /**
  * The paragraph node of ParagraphParser: its shown text and the source lines it came from.
  */
-public class ReferenceMap extends Node {
+public class Paragraph extends Node {
     public final List<Reference> references = new ArrayList<>();
     public String literal;
-
-    /**
-     * A paragraph whose lines were all link definitions shows nothing, so it leaves the tree.
-     */
-    public void clear() {
-        unlink();
-    }
 
     public void attachReferences(List<Reference> references) {
         this.references.addAll(references);
