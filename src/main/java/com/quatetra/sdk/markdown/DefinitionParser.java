@@ -31,7 +31,6 @@ public class DefinitionParser {
      * Copies the held lines without clearing them, so repeated calls return the same lines.
      */
     public BlockList takeBlocks() {
-        List<Block> blocks = this.blocks;
         BlockList blockList = new BlockList();
         blockList.items.addAll(blocks);
         return blockList;
