@@ -3,8 +3,8 @@ package com.quatetra.sdk.text;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.quatetra.sdk.factory.ButtonFactory;
-import com.quatetra.sdk.factory.ImageFactory;
+import com.quatetra.sdk.factory.BlockQuoteFactory;
+import com.quatetra.sdk.factory.ThematicBreakFactory;
 import com.quatetra.sdk.markdown.MarkdownParser;
 import com.quatetra.sdk.node.BlockQuote;
 import com.quatetra.sdk.node.Node;
@@ -25,8 +25,8 @@ public class TextRenderer {
 
     private TextRenderer(ComponentSpec spec) {
         this.spec = spec;
-        factories.put(BlockQuote.class, new ButtonFactory());
-        factories.put(ThematicBreak.class, new ImageFactory());
+        factories.put(BlockQuote.class, new BlockQuoteFactory());
+        factories.put(ThematicBreak.class, new ThematicBreakFactory());
     }
 
     public static TextRenderer create(Context context) {

@@ -6,12 +6,12 @@ import android.app.Application;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import com.quatetra.sdk.component.BlockQuoteComponent;
 import com.quatetra.sdk.component.BulletItemComponent;
-import com.quatetra.sdk.component.ButtonComponent;
 import com.quatetra.sdk.component.CounterComponent;
-import com.quatetra.sdk.component.ImageComponent;
 import com.quatetra.sdk.component.OrderedItemComponent;
 import com.quatetra.sdk.component.TextStyleComponent;
+import com.quatetra.sdk.component.ThematicBreakComponent;
 import com.quatetra.sdk.factory.BulletFactory;
 import com.quatetra.sdk.factory.CounterFactory;
 import com.quatetra.sdk.factory.TextStyleFactory;
@@ -32,11 +32,11 @@ public class TextRendererTest {
         TextRenderer.create(app).render(tv, "> quote\n> more\nlazy\n\n---\n\n[a]: /url \"T\"\ntext\n");
         Spanned shown = (Spanned) tv.getText();
         assertEquals("quote\nmore\nlazy\n\n\u00a0\n\ntext", shown.toString());
-        Object[] quotes = shown.getSpans(0, shown.length(), ButtonComponent.class);
+        Object[] quotes = shown.getSpans(0, shown.length(), BlockQuoteComponent.class);
         assertEquals(1, quotes.length);
         assertEquals(0, shown.getSpanStart(quotes[0]));
         assertEquals(15, shown.getSpanEnd(quotes[0]));
-        Object[] rules = shown.getSpans(0, shown.length(), ImageComponent.class);
+        Object[] rules = shown.getSpans(0, shown.length(), ThematicBreakComponent.class);
         assertEquals(1, rules.length);
         assertEquals(17, shown.getSpanStart(rules[0]));
         assertEquals(18, shown.getSpanEnd(rules[0]));

@@ -3,12 +3,12 @@ package com.quatetra.sdk.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatetra.sdk.component.ImageComponent;
+import com.quatetra.sdk.component.ThematicBreakComponent;
 import com.quatetra.sdk.text.ComponentContext;
 import com.quatetra.sdk.text.ComponentFactory;
 import com.quatetra.sdk.text.ComponentSpec;
 
-public class ImageFactory implements ComponentFactory {
+public class ThematicBreakFactory implements ComponentFactory {
 
     /**
      * A new instance on every call, styled only by the spec's theme; the context is ignored.
@@ -16,6 +16,6 @@ public class ImageFactory implements ComponentFactory {
     @Nullable
     @Override
     public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
-        return new ImageComponent(componentSpec.theme);
+        return new ThematicBreakComponent(componentSpec.theme);
     }
 }

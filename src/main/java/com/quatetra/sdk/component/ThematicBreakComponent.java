@@ -9,9 +9,9 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Thematic break: draws a rule across the middle of its line, which holds only a no-break space.
  */
-public class ImageComponent extends MarginComponent {
+public class ThematicBreakComponent extends MarginComponent {
 
-    public ImageComponent(TextTheme theme) {
+    public ThematicBreakComponent(TextTheme theme) {
         super(theme);
     }
 

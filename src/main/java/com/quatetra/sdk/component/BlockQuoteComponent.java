@@ -9,9 +9,9 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Block quote: indents its lines and draws a stripe beside them.
  */
-public class ButtonComponent extends MarginComponent {
+public class BlockQuoteComponent extends MarginComponent {
 
-    public ButtonComponent(TextTheme theme) {
+    public BlockQuoteComponent(TextTheme theme) {
         super(theme);
     }
 
