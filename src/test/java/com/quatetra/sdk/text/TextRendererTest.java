@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.quatetra.sdk.component.BlockQuoteComponent;
 import com.quatetra.sdk.component.BulletItemComponent;
-import com.quatetra.sdk.component.CounterComponent;
+import com.quatetra.sdk.component.HeadingComponent;
+import com.quatetra.sdk.component.LinkComponent;
 import com.quatetra.sdk.component.OrderedItemComponent;
-import com.quatetra.sdk.component.TextStyleComponent;
 import com.quatetra.sdk.component.ThematicBreakComponent;
 import com.quatetra.sdk.factory.BulletFactory;
-import com.quatetra.sdk.factory.CounterFactory;
-import com.quatetra.sdk.factory.TextStyleFactory;
+import com.quatetra.sdk.factory.HeadingFactory;
+import com.quatetra.sdk.factory.LinkFactory;
 import com.quatetra.sdk.props.ComponentProps;
 
 import org.junit.Test;
@@ -53,9 +53,9 @@ public class TextRendererTest {
         ComponentProps.ORDERED_NUMBER.set(context, 3);
         assertEquals("3.\u00a0", ((OrderedItemComponent) new BulletFactory().create(spec, context)).number);
         ComponentProps.LEVEL.set(context, 2);
-        assertEquals(2, ((CounterComponent) new CounterFactory().create(spec, context)).level);
+        assertEquals(2, ((HeadingComponent) new HeadingFactory().create(spec, context)).level);
         ComponentProps.DESTINATION.set(context, "https://a.example/p");
-        TextStyleComponent link = (TextStyleComponent) new TextStyleFactory().create(spec, context);
+        LinkComponent link = (LinkComponent) new LinkFactory().create(spec, context);
         assertEquals("https://a.example/p", link.getURL());
     }
 

@@ -8,11 +8,11 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Heading: bold, sized by its level 1 to 6.
  */
-public class CounterComponent extends MetricAffectingSpan {
+public class HeadingComponent extends MetricAffectingSpan {
     public final TextTheme theme;
     public final int level;
 
-    public CounterComponent(TextTheme theme, int level) {
+    public HeadingComponent(TextTheme theme, int level) {
         this.theme = theme;
         this.level = level;
     }

@@ -10,11 +10,11 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Link: coloured and underlined; a click hands the destination to the resolver.
  */
-public class TextStyleComponent extends URLSpan {
+public class LinkComponent extends URLSpan {
     public final TextTheme theme;
     public final LinkResolver resolver;
 
-    public TextStyleComponent(TextTheme theme, String destination, LinkResolver resolver) {
+    public LinkComponent(TextTheme theme, String destination, LinkResolver resolver) {
         super(destination);
         this.theme = theme;
         this.resolver = resolver;

@@ -3,13 +3,13 @@ package com.quatetra.sdk.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatetra.sdk.component.TextStyleComponent;
+import com.quatetra.sdk.component.LinkComponent;
 import com.quatetra.sdk.props.ComponentProps;
 import com.quatetra.sdk.text.ComponentContext;
 import com.quatetra.sdk.text.ComponentFactory;
 import com.quatetra.sdk.text.ComponentSpec;
 
-public class TextStyleFactory implements ComponentFactory {
+public class LinkFactory implements ComponentFactory {
 
     /**
      * Besides the theme, passes the DESTINATION prop read from the context and the spec's link
@@ -18,6 +18,6 @@ public class TextStyleFactory implements ComponentFactory {
     @Nullable
     @Override
     public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
-        return new TextStyleComponent(componentSpec.theme, ComponentProps.DESTINATION.get(context), componentSpec.linkResolver);
+        return new LinkComponent(componentSpec.theme, ComponentProps.DESTINATION.get(context), componentSpec.linkResolver);
     }
 }

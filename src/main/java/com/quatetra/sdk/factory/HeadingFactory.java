@@ -3,13 +3,13 @@ package com.quatetra.sdk.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatetra.sdk.component.CounterComponent;
+import com.quatetra.sdk.component.HeadingComponent;
 import com.quatetra.sdk.props.ComponentProps;
 import com.quatetra.sdk.text.ComponentContext;
 import com.quatetra.sdk.text.ComponentFactory;
 import com.quatetra.sdk.text.ComponentSpec;
 
-public class CounterFactory implements ComponentFactory {
+public class HeadingFactory implements ComponentFactory {
 
     /**
      * LEVEL is unboxed with intValue, so it must already be set in the context when this runs.
@@ -17,6 +17,6 @@ public class CounterFactory implements ComponentFactory {
     @Nullable
     @Override
     public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
-        return new CounterComponent(componentSpec.theme, ComponentProps.LEVEL.get(context).intValue());
+        return new HeadingComponent(componentSpec.theme, ComponentProps.LEVEL.get(context).intValue());
     }
 }
