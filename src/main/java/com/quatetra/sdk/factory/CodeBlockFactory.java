@@ -3,20 +3,19 @@ package com.quatetra.sdk.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatetra.sdk.component.NumberedComponent;
+import com.quatetra.sdk.component.CodeBlockComponent;
 import com.quatetra.sdk.text.ComponentContext;
 import com.quatetra.sdk.text.ComponentFactory;
 import com.quatetra.sdk.text.ComponentSpec;
 
-public class NumberedFactory implements ComponentFactory {
+public class CodeBlockFactory implements ComponentFactory {
 
     /**
-     * Only the theme is passed; unlike OrderedItemComponent in BulletFactory, no number is given
-     * here.
+     * A new instance on every call, styled only by the spec's theme; the context is ignored.
      */
     @Nullable
     @Override
     public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
-        return new NumberedComponent(componentSpec.theme);
+        return new CodeBlockComponent(componentSpec.theme);
     }
 }

@@ -6,9 +6,9 @@ import android.text.style.StyleSpan;
 /**
  * Emphasis: italic.
  */
-public class EmptyComponent extends StyleSpan {
+public class EmphasisComponent extends StyleSpan {
 
-    public EmptyComponent() {
+    public EmphasisComponent() {
         super(Typeface.ITALIC);
     }
 }

@@ -6,9 +6,9 @@ import android.text.style.StyleSpan;
 /**
  * Strong emphasis: bold.
  */
-public class SpacerComponent extends StyleSpan {
+public class StrongEmphasisComponent extends StyleSpan {
 
-    public SpacerComponent() {
+    public StrongEmphasisComponent() {
         super(Typeface.BOLD);
     }
 }
