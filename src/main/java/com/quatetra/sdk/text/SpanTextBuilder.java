@@ -135,10 +135,10 @@ public class SpanTextBuilder implements Appendable, CharSequence {
             result = text.subSequence(start, end);
         } else {
             SpannableStringBuilder builder = new SpannableStringBuilder(text.subSequence(start, end));
-            int length2 = builder.length();
+            int subLength = builder.length();
             for (SpanRecord r : list) {
                 int s = Math.max(0, r.start - start);
-                int e = Math.min(length2, r.end - start);
+                int e = Math.min(subLength, r.end - start);
                 builder.setSpan(r.span, s, e, r.flags);
             }
             result = builder;
