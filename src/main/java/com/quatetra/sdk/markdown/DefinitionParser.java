@@ -1,7 +1,7 @@
 package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.LinkDefinition;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.source.Block;
 import com.quatetra.sdk.source.BlockList;
 import com.quatetra.sdk.text.Unescaper;
@@ -17,7 +17,7 @@ public class DefinitionParser {
     public ParseState state              = ParseState.START_DEFINITION;
     public final List<Block> blocks = new ArrayList<>();
     public final List<LinkDefinition> definitions = new ArrayList<>();
-    public final List<Reference> pendingReferences = new ArrayList<>();
+    public final List<SourceSpan> pendingSourceSpans = new ArrayList<>();
     public StringBuilder labelBuilder;
     public String destination;
     public boolean complete = false;
@@ -38,7 +38,7 @@ public class DefinitionParser {
 
     /**
      * Does nothing unless complete is set, so labelBuilder is non-null whenever it runs. It
-     * unescapes the destination and title (null when absent), hands over pending references, then
+     * unescapes the destination and title (null when absent), hands over pending source spans, then
      * resets for the next definition.
      */
     public final void finishDefinition() {
@@ -48,8 +48,8 @@ public class DefinitionParser {
         String destination = Unescaper.unescape(this.destination);
         String title = titleBuilder != null ? Unescaper.unescape(titleBuilder.toString()) : null;
         LinkDefinition definition = new LinkDefinition(labelBuilder.toString(), destination, title);
-        definition.attachReferences(pendingReferences);
-        pendingReferences.clear();
+        definition.attachSourceSpans(pendingSourceSpans);
+        pendingSourceSpans.clear();
         definitions.add(definition);
         labelBuilder = null;
         complete = false;

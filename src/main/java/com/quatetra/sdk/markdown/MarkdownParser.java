@@ -3,7 +3,7 @@ package com.quatetra.sdk.markdown;
 import com.quatetra.sdk.node.Document;
 import com.quatetra.sdk.node.Node;
 import com.quatetra.sdk.node.Paragraph;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.BlockParser;
 import com.quatetra.sdk.parser.BlockParserFactory;
@@ -32,7 +32,7 @@ public class MarkdownParser {
         open.add(new RootParser(document));
         String[] lines = text.split("\r\n|\r|\n");
         for (int n = 0; n < lines.length; n++) {
-            parseLine(new Block(lines[n], new Reference(n, 0, lines[n].length())));
+            parseLine(new Block(lines[n], new SourceSpan(n, 0, lines[n].length())));
         }
         close(new ArrayList<>(open));
         for (ParagraphParser paragraph : paragraphs) {
@@ -104,9 +104,9 @@ public class MarkdownParser {
     }
 
     private void addLine(BlockParser parser) {
-        Reference reference = state.line.reference;
-        parser.parseParagraph(new Block(state.line.text.subSequence(state.index, state.line.text.length()), reference));
-        parser.addReference(reference);
+        SourceSpan sourceSpan = state.line.sourceSpan;
+        parser.parseParagraph(new Block(state.line.text.subSequence(state.index, state.line.text.length()), sourceSpan));
+        parser.addSourceSpan(sourceSpan);
     }
 
     private void add(BlockParser parser) {

@@ -2,7 +2,7 @@ package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.Node;
 import com.quatetra.sdk.node.Paragraph;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.pair.SdkHelper;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.ParserState;
@@ -186,20 +186,20 @@ public class ParagraphParser extends AbstractBlockParser {
     }
 
     @Override
-    public void addReference(Reference reference) {
-        // References wait here until finishDefinition or finishBlock attaches them.
-        state.pendingReferences.add(reference);
+    public void addSourceSpan(SourceSpan sourceSpan) {
+        // Source spans wait here until finishDefinition or finishBlock attaches them.
+        state.pendingSourceSpans.add(sourceSpan);
     }
 
     @Override
     public void finishBlock() {
         // With no held lines the paragraph leaves the tree, since it shows nothing; otherwise the
-        // pending references are attached to it. A definition still complete at the end is kept,
+        // pending source spans are attached to it. A definition still complete at the end is kept,
         // without a title it had only begun.
         if (state.takeBlocks().items.isEmpty()) {
             paragraph.unlink();
         } else {
-            paragraph.attachReferences(state.pendingReferences);
+            paragraph.attachSourceSpans(state.pendingSourceSpans);
         }
         state.titleBuilder = null;
         state.finishDefinition();

@@ -7,7 +7,7 @@ import java.util.List;
  * One "[label]: destination 'title'" definition; title is null when absent.
  */
 public class LinkDefinition {
-    public final List<Reference> references = new ArrayList<>();
+    public final List<SourceSpan> sourceSpans = new ArrayList<>();
     public final String label;
     public final String destination;
     public final String title;
@@ -18,7 +18,7 @@ public class LinkDefinition {
         this.title = title;
     }
 
-    public void attachReferences(List<Reference> references) {
-        this.references.addAll(references);
+    public void attachSourceSpans(List<SourceSpan> sourceSpans) {
+        this.sourceSpans.addAll(sourceSpans);
     }
 }

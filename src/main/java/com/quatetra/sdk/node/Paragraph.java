@@ -7,10 +7,10 @@ import java.util.List;
  * The paragraph node of ParagraphParser: its shown text and the source lines it came from.
  */
 public class Paragraph extends Node {
-    public final List<Reference> references = new ArrayList<>();
+    public final List<SourceSpan> sourceSpans = new ArrayList<>();
     public String literal;
 
-    public void attachReferences(List<Reference> references) {
-        this.references.addAll(references);
+    public void attachSourceSpans(List<SourceSpan> sourceSpans) {
+        this.sourceSpans.addAll(sourceSpans);
     }
 }

@@ -1,7 +1,7 @@
 package com.quatetra.sdk.parser;
 
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.source.Block;
 import com.quatetra.sdk.source.Renderer;
 
@@ -30,7 +30,7 @@ public abstract class AbstractBlockParser implements BlockParser {
     }
 
     @Override
-    public void addReference(Reference reference) {
+    public void addSourceSpan(SourceSpan sourceSpan) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quatetra.sdk.parser;
 
 import com.quatetra.sdk.markdown.BlockContinue;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.source.Block;
 import com.quatetra.sdk.source.Renderer;
 
@@ -27,7 +27,7 @@ public interface BlockParser {
 
     void parseParagraph(Block block);
 
-    void addReference(Reference reference);
+    void addSourceSpan(SourceSpan sourceSpan);
 
     void finishBlock();
 

@@ -83,7 +83,7 @@ public class LineScanner {
             Block line = lines.get(i);
             int from = i == start.line ? start.index : 0;
             int to = i == end.line ? end.index : line.text.length();
-            blockList.items.add(new Block(line.text.subSequence(from, to), line.reference));
+            blockList.items.add(new Block(line.text.subSequence(from, to), line.sourceSpan));
         }
         return blockList;
     }

@@ -78,6 +78,6 @@ public class MarkdownParserTest {
         LinkDefinition b = parser.paragraphs.get(0).state.definitions.get(1);
         LinkDefinition c = parser.paragraphs.get(1).state.definitions.get(0);
         assertEquals("b|/b|null|1 c|/c|null", b.label + "|" + b.destination + "|" + b.title + "|"
-                + b.references.size() + " " + c.label + "|" + c.destination + "|" + c.title);
+                + b.sourceSpans.size() + " " + c.label + "|" + c.destination + "|" + c.title);
     }
 }

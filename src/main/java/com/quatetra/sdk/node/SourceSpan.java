@@ -3,12 +3,12 @@ package com.quatetra.sdk.node;
 /**
  * Where a piece of source stands: line number, column of its first character and length.
  */
-public class Reference {
+public class SourceSpan {
     public final int line;
     public final int column;
     public final int length;
 
-    public Reference(int line, int column, int length) {
+    public SourceSpan(int line, int column, int length) {
         this.line = line;
         this.column = column;
         this.length = length;
