@@ -105,7 +105,7 @@ public class MarkdownParser {
 
     private void addLine(BlockParser parser) {
         SourceSpan sourceSpan = state.line.sourceSpan;
-        parser.parseParagraph(new Block(state.line.text.subSequence(state.index, state.line.text.length()), sourceSpan));
+        parser.addLine(new Block(state.line.text.subSequence(state.index, state.line.text.length()), sourceSpan));
         parser.addSourceSpan(sourceSpan);
     }
 

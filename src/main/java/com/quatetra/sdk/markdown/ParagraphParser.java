@@ -40,7 +40,7 @@ public class ParagraphParser extends AbstractBlockParser {
     }
 
     @Override
-    public void parseParagraph(Block block) {
+    public void addLine(Block block) {
         // Every line is held first and dropped only when a definition completes. Once in
         // PARAGRAPH, later lines skip definition scanning.
         state.blocks.add(block);

@@ -26,7 +26,7 @@ public abstract class AbstractBlockParser implements BlockParser {
     }
 
     @Override
-    public void parseParagraph(Block block) {
+    public void addLine(Block block) {
     }
 
     @Override

@@ -25,7 +25,7 @@ public interface BlockParser {
 
     boolean canContinueLazily();
 
-    void parseParagraph(Block block);
+    void addLine(Block block);
 
     void addSourceSpan(SourceSpan sourceSpan);
 
