@@ -30,7 +30,7 @@ public class DefinitionParser {
     /**
      * Copies the held lines without clearing them, so repeated calls return the same lines.
      */
-    public BlockList takeBlocks() {
+    public BlockList copyBlocks() {
         BlockList blockList = new BlockList();
         blockList.items.addAll(blocks);
         return blockList;

@@ -196,7 +196,7 @@ public class ParagraphParser extends AbstractBlockParser {
         // With no held lines the paragraph leaves the tree, since it shows nothing; otherwise the
         // pending source spans are attached to it. A definition still complete at the end is kept,
         // without a title it had only begun.
-        if (state.takeBlocks().items.isEmpty()) {
+        if (state.copyBlocks().items.isEmpty()) {
             paragraph.unlink();
         } else {
             paragraph.attachSourceSpans(state.pendingSourceSpans);
@@ -213,7 +213,7 @@ public class ParagraphParser extends AbstractBlockParser {
     @Override
     public void render(Renderer renderer) {
         // Only held lines are rendered, into the paragraph node.
-        BlockList blockList = state.takeBlocks();
+        BlockList blockList = state.copyBlocks();
         if (!blockList.items.isEmpty()) {
             ((BlockRenderer) renderer).render(blockList, paragraph);
         }
