@@ -3,19 +3,16 @@ package com.quatetra.sdk.factory;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quatetra.sdk.component.CodeComponent;
+import com.quatetra.sdk.component.EmptyComponent;
 import com.quatetra.sdk.text.ComponentContext;
 import com.quatetra.sdk.text.ComponentFactory;
 import com.quatetra.sdk.text.ComponentSpec;
 
-public class CodeFactory implements ComponentFactory {
+public class EmptyFactory implements ComponentFactory {
 
-    /**
-     * A new instance on every call, styled only by the spec's theme; the context is ignored.
-     */
     @Nullable
     @Override
     public Object create(@NonNull ComponentSpec componentSpec, @NonNull ComponentContext context) {
-        return new CodeComponent(componentSpec.theme);
+        return new EmptyComponent();
     }
 }

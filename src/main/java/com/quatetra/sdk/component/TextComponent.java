@@ -9,10 +9,10 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Inline code: monospace, a little smaller, on the code background.
  */
-public class CodeComponent extends MetricAffectingSpan {
+public class TextComponent extends MetricAffectingSpan {
     public final TextTheme theme;
 
-    public CodeComponent(TextTheme theme) {
+    public TextComponent(TextTheme theme) {
         this.theme = theme;
     }
 

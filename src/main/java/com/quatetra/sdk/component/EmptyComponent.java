@@ -6,9 +6,9 @@ import android.text.style.StyleSpan;
 /**
  * Emphasis: italic.
  */
-public class EmphasisComponent extends StyleSpan {
+public class EmptyComponent extends StyleSpan {
 
-    public EmphasisComponent() {
+    public EmptyComponent() {
         super(Typeface.ITALIC);
     }
 }

@@ -6,9 +6,9 @@ import android.text.style.StyleSpan;
 /**
  * Strong emphasis: bold.
  */
-public class StrongEmphasisComponent extends StyleSpan {
+public class SpacerComponent extends StyleSpan {
 
-    public StrongEmphasisComponent() {
+    public SpacerComponent() {
         super(Typeface.BOLD);
     }
 }

@@ -10,9 +10,9 @@ import com.quatetra.sdk.text.TextTheme;
 /**
  * Code block: the inline code style, indented, on a background across the whole line.
  */
-public class CodeBlockComponent extends CodeComponent implements LeadingMarginSpan {
+public class NumberedComponent extends TextComponent implements LeadingMarginSpan {
 
-    public CodeBlockComponent(TextTheme theme) {
+    public NumberedComponent(TextTheme theme) {
         super(theme);
     }
 
