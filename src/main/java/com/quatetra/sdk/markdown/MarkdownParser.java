@@ -2,8 +2,8 @@ package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.Document;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.Reference;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.BlockParser;
 import com.quatetra.sdk.parser.BlockParserFactory;
@@ -17,13 +17,13 @@ import java.util.List;
 
 /**
  * Feeds the lines of a text through the block quote and thematic break factories and the
- * paragraph parser (DocumentParser), and returns the block tree.
+ * paragraph parser, and returns the block tree.
  */
 public class MarkdownParser {
     public final BlockParserFactory[] factories = {new BlockQuoteParser.Factory(), new ThematicBreakParser.Factory()};
     public final BlockParserState state = new BlockParserState();
     public final List<BlockParser> open = new ArrayList<>();
-    public final List<DocumentParser> paragraphs = new ArrayList<>();
+    public final List<ParagraphParser> paragraphs = new ArrayList<>();
 
     public Document parse(String text) {
         Document document = new Document();
@@ -32,10 +32,10 @@ public class MarkdownParser {
         open.add(new RootParser(document));
         String[] lines = text.split("\r\n|\r|\n");
         for (int n = 0; n < lines.length; n++) {
-            parseLine(new Block(lines[n], new Reference(n, 0, lines[n].length())));
+            parseLine(new Block(lines[n], new SourceSpan(n, 0, lines[n].length())));
         }
         close(new ArrayList<>(open));
-        for (DocumentParser paragraph : paragraphs) {
+        for (ParagraphParser paragraph : paragraphs) {
             paragraph.render(new LiteralRenderer());
         }
         return document;
@@ -57,7 +57,7 @@ public class MarkdownParser {
         BlockParser tip = open.get(matched - 1);
         // New blocks; a quote or a break may also cut a paragraph short.
         boolean started = false;
-        while (tip.canContainBlocks() || tip instanceof DocumentParser) {
+        while (tip.canContainBlocks() || tip instanceof ParagraphParser) {
             state.findNextNonSpace();
             BlockStart blockStart = state.blank ? null : tryStart();
             if (blockStart == null) {
@@ -86,7 +86,7 @@ public class MarkdownParser {
         if (!tip.canContainBlocks()) {
             addLine(tip);
         } else if (!state.blank) {
-            DocumentParser paragraph = new DocumentParser();
+            ParagraphParser paragraph = new ParagraphParser();
             add(paragraph);
             paragraphs.add(paragraph);
             addLine(paragraph);
@@ -104,9 +104,9 @@ public class MarkdownParser {
     }
 
     private void addLine(BlockParser parser) {
-        Reference reference = state.line.reference;
-        parser.parseParagraph(new Block(state.line.text.subSequence(state.index, state.line.text.length()), reference));
-        parser.addReference(reference);
+        SourceSpan sourceSpan = state.line.sourceSpan;
+        parser.addLine(new Block(state.line.text.subSequence(state.index, state.line.text.length()), sourceSpan));
+        parser.addSourceSpan(sourceSpan);
     }
 
     private void add(BlockParser parser) {
@@ -151,7 +151,7 @@ public class MarkdownParser {
 
         @Override
         public BlockContinue tryContinue(ParserState state) {
-            return BlockContinue.atOffset(((BlockParserState) state).index);
+            return BlockContinue.atIndex(((BlockParserState) state).index);
         }
     }
 
@@ -161,7 +161,7 @@ public class MarkdownParser {
      */
     private static class LiteralRenderer implements BlockRenderer {
         @Override
-        public void render(BlockList lines, ReferenceMap paragraph) {
+        public void render(BlockList lines, Paragraph paragraph) {
             paragraph.literal = lines.getContent().replaceAll("(?m)^[ \t]+", "").replaceFirst("[ \t]+$", "");
         }
     }

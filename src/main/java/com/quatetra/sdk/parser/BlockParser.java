@@ -2,7 +2,7 @@ package com.quatetra.sdk.parser;
 
 import com.quatetra.sdk.markdown.BlockContinue;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.Reference;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.source.Block;
 import com.quatetra.sdk.source.Renderer;
 
@@ -25,9 +25,9 @@ public interface BlockParser {
 
     boolean canContinueLazily();
 
-    void parseParagraph(Block block);
+    void addLine(Block block);
 
-    void addReference(Reference reference);
+    void addSourceSpan(SourceSpan sourceSpan);
 
     void finishBlock();
 

@@ -3,12 +3,12 @@ package com.quatetra.sdk.text;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.quatetra.sdk.factory.ButtonFactory;
-import com.quatetra.sdk.factory.ImageFactory;
+import com.quatetra.sdk.factory.BlockQuoteFactory;
+import com.quatetra.sdk.factory.ThematicBreakFactory;
 import com.quatetra.sdk.markdown.MarkdownParser;
 import com.quatetra.sdk.node.BlockQuote;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.ThematicBreak;
 
 import java.util.HashMap;
@@ -25,8 +25,8 @@ public class TextRenderer {
 
     private TextRenderer(ComponentSpec spec) {
         this.spec = spec;
-        factories.put(BlockQuote.class, new ButtonFactory());
-        factories.put(ThematicBreak.class, new ImageFactory());
+        factories.put(BlockQuote.class, new BlockQuoteFactory());
+        factories.put(ThematicBreak.class, new ThematicBreakFactory());
     }
 
     public static TextRenderer create(Context context) {
@@ -45,8 +45,8 @@ public class TextRenderer {
      */
     private void visit(Node node, SpanTextBuilder builder) {
         int start = builder.length();
-        if (node instanceof ReferenceMap) {
-            builder.append(((ReferenceMap) node).literal);
+        if (node instanceof Paragraph) {
+            builder.append(((Paragraph) node).literal);
         } else if (node instanceof ThematicBreak) {
             builder.append('\u00a0');
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quatetra.sdk.node.BlockQuote;
 import com.quatetra.sdk.node.LinkDefinition;
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
 import com.quatetra.sdk.node.ThematicBreak;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class MarkdownParserTest {
             } else if (node instanceof ThematicBreak) {
                 sb.append("---");
             } else {
-                sb.append('"').append(((ReferenceMap) node).literal).append('"');
+                sb.append('"').append(((Paragraph) node).literal).append('"');
             }
             sb.append(node.next != null ? " " : "");
         }
@@ -78,6 +78,6 @@ public class MarkdownParserTest {
         LinkDefinition b = parser.paragraphs.get(0).state.definitions.get(1);
         LinkDefinition c = parser.paragraphs.get(1).state.definitions.get(0);
         assertEquals("b|/b|null|1 c|/c|null", b.label + "|" + b.destination + "|" + b.title + "|"
-                + b.references.size() + " " + c.label + "|" + c.destination + "|" + c.title);
+                + b.sourceSpans.size() + " " + c.label + "|" + c.destination + "|" + c.title);
     }
 }

@@ -6,15 +6,15 @@ import android.app.Application;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import com.quatetra.sdk.component.BlockQuoteComponent;
 import com.quatetra.sdk.component.BulletItemComponent;
-import com.quatetra.sdk.component.ButtonComponent;
-import com.quatetra.sdk.component.CounterComponent;
-import com.quatetra.sdk.component.ImageComponent;
+import com.quatetra.sdk.component.HeadingComponent;
+import com.quatetra.sdk.component.LinkComponent;
 import com.quatetra.sdk.component.OrderedItemComponent;
-import com.quatetra.sdk.component.TextStyleComponent;
+import com.quatetra.sdk.component.ThematicBreakComponent;
 import com.quatetra.sdk.factory.BulletFactory;
-import com.quatetra.sdk.factory.CounterFactory;
-import com.quatetra.sdk.factory.TextStyleFactory;
+import com.quatetra.sdk.factory.HeadingFactory;
+import com.quatetra.sdk.factory.LinkFactory;
 import com.quatetra.sdk.props.ComponentProps;
 
 import org.junit.Test;
@@ -32,11 +32,11 @@ public class TextRendererTest {
         TextRenderer.create(app).render(tv, "> quote\n> more\nlazy\n\n---\n\n[a]: /url \"T\"\ntext\n");
         Spanned shown = (Spanned) tv.getText();
         assertEquals("quote\nmore\nlazy\n\n\u00a0\n\ntext", shown.toString());
-        Object[] quotes = shown.getSpans(0, shown.length(), ButtonComponent.class);
+        Object[] quotes = shown.getSpans(0, shown.length(), BlockQuoteComponent.class);
         assertEquals(1, quotes.length);
         assertEquals(0, shown.getSpanStart(quotes[0]));
         assertEquals(15, shown.getSpanEnd(quotes[0]));
-        Object[] rules = shown.getSpans(0, shown.length(), ImageComponent.class);
+        Object[] rules = shown.getSpans(0, shown.length(), ThematicBreakComponent.class);
         assertEquals(1, rules.length);
         assertEquals(17, shown.getSpanStart(rules[0]));
         assertEquals(18, shown.getSpanEnd(rules[0]));
@@ -53,9 +53,9 @@ public class TextRendererTest {
         ComponentProps.ORDERED_NUMBER.set(context, 3);
         assertEquals("3.\u00a0", ((OrderedItemComponent) new BulletFactory().create(spec, context)).number);
         ComponentProps.LEVEL.set(context, 2);
-        assertEquals(2, ((CounterComponent) new CounterFactory().create(spec, context)).level);
+        assertEquals(2, ((HeadingComponent) new HeadingFactory().create(spec, context)).level);
         ComponentProps.DESTINATION.set(context, "https://a.example/p");
-        TextStyleComponent link = (TextStyleComponent) new TextStyleFactory().create(spec, context);
+        LinkComponent link = (LinkComponent) new LinkFactory().create(spec, context);
         assertEquals("https://a.example/p", link.getURL());
     }
 

@@ -1,8 +1,8 @@
 package com.quatetra.sdk.markdown;
 
 import com.quatetra.sdk.node.Node;
-import com.quatetra.sdk.node.Reference;
-import com.quatetra.sdk.node.ReferenceMap;
+import com.quatetra.sdk.node.Paragraph;
+import com.quatetra.sdk.node.SourceSpan;
 import com.quatetra.sdk.pair.SdkHelper;
 import com.quatetra.sdk.parser.AbstractBlockParser;
 import com.quatetra.sdk.parser.ParserState;
@@ -17,8 +17,8 @@ import com.quatetra.sdk.text.Unescaper;
  * Paragraph parser that first tries to read link reference definitions. The first line that fails
  * switches to PARAGRAPH, and the held lines are then rendered as text.
  */
-public class DocumentParser extends AbstractBlockParser {
-    public final ReferenceMap definitions = new ReferenceMap();
+public class ParagraphParser extends AbstractBlockParser {
+    public final Paragraph paragraph = new Paragraph();
     public final DefinitionParser state = new DefinitionParser();
 
     @Override
@@ -32,7 +32,7 @@ public class DocumentParser extends AbstractBlockParser {
         BlockParserState parserState = (BlockParserState) state;
         // Any non-blank line continues the paragraph at the current index.
         if (!parserState.blank) {
-            return BlockContinue.atOffset(parserState.index);
+            return BlockContinue.atIndex(parserState.index);
         } else {
             // A blank line ends the paragraph.
             return null;
@@ -40,7 +40,7 @@ public class DocumentParser extends AbstractBlockParser {
     }
 
     @Override
-    public void parseParagraph(Block block) {
+    public void addLine(Block block) {
         // Every line is held first and dropped only when a definition completes. Once in
         // PARAGRAPH, later lines skip definition scanning.
         state.blocks.add(block);
@@ -186,20 +186,20 @@ public class DocumentParser extends AbstractBlockParser {
     }
 
     @Override
-    public void addReference(Reference reference) {
-        // References wait here until finishDefinition or finishBlock attaches them.
-        state.pendingReferences.add(reference);
+    public void addSourceSpan(SourceSpan sourceSpan) {
+        // Source spans wait here until finishDefinition or finishBlock attaches them.
+        state.pendingSourceSpans.add(sourceSpan);
     }
 
     @Override
     public void finishBlock() {
-        // With no held lines the reference map is cleared; otherwise the pending references are
-        // attached to it. A definition still complete at the end is kept, without a title it had
-        // only begun.
-        if (state.takeBlocks().items.isEmpty()) {
-            definitions.clear();
+        // With no held lines the paragraph leaves the tree, since it shows nothing; otherwise the
+        // pending source spans are attached to it. A definition still complete at the end is kept,
+        // without a title it had only begun.
+        if (state.copyBlocks().items.isEmpty()) {
+            paragraph.unlink();
         } else {
-            definitions.attachReferences(state.pendingReferences);
+            paragraph.attachSourceSpans(state.pendingSourceSpans);
         }
         state.titleBuilder = null;
         state.finishDefinition();
@@ -207,16 +207,15 @@ public class DocumentParser extends AbstractBlockParser {
 
     @Override
     public Node getNode() {
-        return definitions;
+        return paragraph;
     }
 
     @Override
     public void render(Renderer renderer) {
-        // Only held lines are rendered, together with the reference map.
-        BlockList blockList = state.takeBlocks();
+        // Only held lines are rendered, into the paragraph node.
+        BlockList blockList = state.copyBlocks();
         if (!blockList.items.isEmpty()) {
-            ReferenceMap refMap = definitions;
-            ((BlockRenderer) renderer).render(blockList, refMap);
+            ((BlockRenderer) renderer).render(blockList, paragraph);
         }
     }
 }
