@@ -165,7 +165,7 @@ public class AfterLoginTest {
             ((FloatingViewFragment) run.current()).findViewByName("iv_close_bg").performClick();
             run.clock(600);
             assertNull(run.current());
-            run.pumpUntil(() -> self().retryCount == 2 && checker.strategiesAllRead);
+            run.pumpUntil(() -> self().unreceivedGiftCount == 2 && checker.strategiesAllRead);
 
             openUserCentre(run).showNotice();
             run.clock(600);

@@ -30,8 +30,8 @@ public class GiftCheckListener extends RequestListener<Object> {
 
   /**
    * The toast shows only when requested, an activity exists and the unreceived count rose above
-   * retryCount. The new count then becomes the baseline, so going from 2 to 3 toasts once and a
-   * repeated 3 does not.
+   * unreceivedGiftCount. The new count then becomes the baseline, so going from 2 to 3 toasts once
+   * and a repeated 3 does not.
    */
   @Override public void onSuccess(Object resp) {
     super.onSuccess(resp);
@@ -41,12 +41,12 @@ public class GiftCheckListener extends RequestListener<Object> {
     if (Integer.valueOf(200).equals(result.getCode())) {
       GiftOverview giftOverview = (GiftOverview) result.getData();
       Activity activity = SelfChannel.activityForDelayedRole(owner);
-      if (showToast && giftOverview.getTotalUnreceivedCount() > owner.retryCount && activity != null) {
+      if (showToast && giftOverview.getTotalUnreceivedCount() > owner.unreceivedGiftCount && activity != null) {
         Toast.makeText(activity, ResourceUtils.getString(activity, "qy2_toast_gift_not_received"),
             Toast.LENGTH_SHORT).show();
       }
-      Log.d("SelfImpl", "检查礼包成功: " + owner.retryCount + " -> " + giftOverview.getTotalUnreceivedCount());
-      owner.retryCount = giftOverview.getTotalUnreceivedCount();
+      Log.d("SelfImpl", "检查礼包成功: " + owner.unreceivedGiftCount + " -> " + giftOverview.getTotalUnreceivedCount());
+      owner.unreceivedGiftCount = giftOverview.getTotalUnreceivedCount();
     } else {
       Log.e("SelfImpl", "检查礼包失败: " + result.getMsg());
     }

@@ -151,9 +151,10 @@ public class SelfChannel extends Channel {
     public QiyuRole pendingRole;
     public Long lastUploadTime;
     /**
+     * The unreceived gift count of the last gift check; only a higher count shows the toast.
      * Cleared by resetState, and by requestGiftInit when it reports a login change.
      */
-    public int retryCount = 0;
+    public int unreceivedGiftCount = 0;
 
     static {
         userInfoHolder = new UserInfoHolder();
@@ -475,7 +476,7 @@ public class SelfChannel extends Channel {
 
     /**
      * Sends nothing in channel login mode, or when no role or no user is known. When loginChange
-     * is set, retryCount is reset before the request.
+     * is set, unreceivedGiftCount is reset before the request.
      */
     public static void requestGiftInit(SelfChannel self, boolean md5LevelUp, boolean loginChange) {
         SdkImpl sdk = SdkImpl.Holder.instance;
@@ -485,7 +486,7 @@ public class SelfChannel extends Channel {
             User user = SdkImpl.Holder.instance.getUser();
             if (self.lastRole != null && user != null) {
                 if (loginChange) {
-                    self.retryCount = 0;
+                    self.unreceivedGiftCount = 0;
                 }
                 Map<String, String> param = new HashMap<>();
                 param.put("cp_server_id", self.lastRole.getServerId());
@@ -519,7 +520,7 @@ public class SelfChannel extends Channel {
         }
         lastRole = null;
         pendingRole = null;
-        retryCount = 0;
+        unreceivedGiftCount = 0;
     }
 
     public final void removeFloatingView() {
@@ -714,7 +715,7 @@ public class SelfChannel extends Channel {
 
             @Override
             public void run() {
-                // A type-2 upload counts as a login change and resets retryCount.
+                // A type-2 upload counts as a login change and resets unreceivedGiftCount.
                 requestGiftInit(listener.channel, true, listener.role.getUploadType() == 2);
             }
         }
