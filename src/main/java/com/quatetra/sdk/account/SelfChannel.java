@@ -478,7 +478,7 @@ public class SelfChannel extends Channel {
      * Sends nothing in channel login mode, or when no role or no user is known. When loginChange
      * is set, unreceivedGiftCount is reset before the request.
      */
-    public static void requestGiftInit(SelfChannel self, boolean md5LevelUp, boolean loginChange) {
+    public static void requestGiftInit(SelfChannel self, boolean showToast, boolean loginChange) {
         SdkImpl sdk = SdkImpl.Holder.instance;
         InitInfo initInfo = sdk.initInfo;
         boolean channelLoginMode = sdk.channel != null && initInfo != null && initInfo.isChannelLoginMode();
@@ -498,7 +498,7 @@ public class SelfChannel extends Channel {
                         .method(Request.Method.POST)
                         .url("https://sdk-game-android.example/v1/game/game_gift/giftInit")
                         .params(param)
-                        .setListener(new GiftCheckListener(self, md5LevelUp))
+                        .setListener(new GiftCheckListener(self, showToast))
                         .request();
             }
         }
