@@ -691,7 +691,7 @@ public class SelfChannel extends Channel {
                     // A gift check runs three seconds after a successful upload, but only if an
                     // activity is still available.
                     activity.getWindow().getDecorView().postDelayed(
-                            new RoleUploadRetryTask(this), 3000);
+                            new GiftCheckTask(this), 3000);
                 }
             } else {
                 Log.e("SelfImpl", "上传角色失败：" + result.getMsg());
@@ -706,10 +706,10 @@ public class SelfChannel extends Channel {
             channel.lastRole = null;
         }
 
-        public class RoleUploadRetryTask implements Runnable {
+        public class GiftCheckTask implements Runnable {
             public final RoleUploadListener listener;
 
-            public RoleUploadRetryTask(RoleUploadListener listener) {
+            public GiftCheckTask(RoleUploadListener listener) {
                 this.listener = listener;
             }
 
