@@ -159,7 +159,7 @@ public class AfterLoginTest {
             // the gift check 3 s after the role upload comes first; then closing checks gifts and
             // strategies again
             run.clock(4000);
-            RedDotChecker checker = self().floatingController;
+            RedDotChecker checker = self().redDotChecker;
             checker.strategiesAllRead = false;
             run.server.unreceivedGifts = 2;
             ((FloatingViewFragment) run.current()).findViewByName("iv_close_bg").performClick();
@@ -202,7 +202,7 @@ public class AfterLoginTest {
     public void theRedDotShowsWhileSomethingIsUnreadOrUnsetAndTheUserCentreHearsOfStrategies() throws Exception {
         try (GameRun run = loggedIn(s -> s.waitMillis = 300, null)) {
             View dot = self().floatingView.redDot;
-            RedDotChecker checker = self().floatingController;
+            RedDotChecker checker = self().redDotChecker;
             run.pumpUntil(() -> checker.noticesAllRead && checker.strategiesAllRead);
             run.clock(100);
             // no password yet
@@ -262,23 +262,23 @@ public class AfterLoginTest {
         try (GameRun run = loggedIn(s -> { }, null)) {
             User user = SdkImpl.getInstance().user;
             SelfChannel self = self();
-            Timer session = self.session.timer, redDot = self.floatingController.timer;
+            Timer session = self.session.timer, redDot = self.redDotChecker.timer;
             assertTrue(session != null && redDot != null);
             ((SelfChannel.SelfChannelListener) self.listener).onLoggedIn(user);
             self.addFloatingView();
-            assertTrue(self.session.timer == session && self.floatingController.timer == redDot);
+            assertTrue(self.session.timer == session && self.redDotChecker.timer == redDot);
             QiyuSdk.getLifecycle().onPause(run.game);
             assertNull(self.floatingView.getParent());
-            assertNull(self.floatingController.timer);
+            assertNull(self.redDotChecker.timer);
             assertTrue(self.session.timer == session);
             QiyuSdk.getLifecycle().onResume(run.game);
             assertTrue(self.floatingView.getParent() == run.game.findViewById(android.R.id.content));
-            assertTrue(self.floatingController.timer != null && self.floatingController.timer != redDot);
+            assertTrue(self.redDotChecker.timer != null && self.redDotChecker.timer != redDot);
 
             QiyuSdk.logout();
             assertNull(QiyuPrefs.getLoggedInToken(run.game));
             assertNull(self.floatingView.getParent());
-            assertNull(self.floatingController.timer);
+            assertNull(self.redDotChecker.timer);
             assertNull(self.session.timer);
             QiyuSdk.getLifecycle().onResume(run.game);
             assertNull(self.floatingView.getParent());

@@ -283,9 +283,9 @@ public class FlowController {
                                 // type throws ClassCastException here.
                                 final SelfChannel.SelfChannelListener sdkListener = (SelfChannel.SelfChannelListener) FlowController.this.sdkListener;
                                 SelfChannel.requestGiftInit(sdkListener.owner, false, false);
-                                final RedDotChecker floatingController = sdkListener.owner.floatingController;
-                                if (floatingController != null) {
-                                    floatingController.checkUnreadStrategies(SdkImpl.Holder.instance.getUser());
+                                final RedDotChecker redDotChecker = sdkListener.owner.redDotChecker;
+                                if (redDotChecker != null) {
+                                    redDotChecker.checkUnreadStrategies(SdkImpl.Holder.instance.getUser());
                                 }
                             }
 

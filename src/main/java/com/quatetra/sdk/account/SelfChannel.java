@@ -143,7 +143,7 @@ public class SelfChannel extends Channel {
     public ChannelCallback callback;
     public FloatingView floatingView;
     public FloatingWindow floatingHelper;
-    public RedDotChecker floatingController;
+    public RedDotChecker redDotChecker;
     public SingleSignDialog policyDialog;
 
     public boolean loggedIn;
@@ -544,7 +544,7 @@ public class SelfChannel extends Channel {
                 parent.removeView(floatingView);
             }
         }
-        RedDotChecker checker = this.floatingController;
+        RedDotChecker checker = this.redDotChecker;
         // The red-dot timer stops with the view; addFloatingView restarts it because the field is
         // null again.
         Timer timer = checker.timer;
@@ -587,7 +587,7 @@ public class SelfChannel extends Channel {
                     floatingView.getViewPropertyListener().moveTo(floatViewSize, floatInitialY);
                 }
             });
-            floatingController = new RedDotChecker(floatingView);
+            redDotChecker = new RedDotChecker(floatingView);
         }
         if (floatingHelper == null && config.isUseWindowManagerFloatingView()) {
             floatingHelper = new FloatingWindow(activity, floatingView);
@@ -649,7 +649,7 @@ public class SelfChannel extends Channel {
         // The red dot is hidden again on every attach.
         floatingView.setRedDotVisible(false);
 
-        RedDotChecker checker = this.floatingController;
+        RedDotChecker checker = this.redDotChecker;
         User user = SdkImpl.Holder.instance.getUser();
         UserInfo userInfo = userInfoHolder.userInfo;
         if (user != null && userInfo != null) {

@@ -53,7 +53,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
+        RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.redDotChecker;
         if (checker != null) {
             checker.callback = null;
         }
@@ -114,7 +114,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
         webView.loadUrl("https://v2-sdk-float-a-cdn.vendor.example");
 
         this.readStrategyRecorder = new ReadStrategyRecorder(this);
-        RedDotChecker redDotChecker = SdkImpl.Holder.instance.gameChannel.floatingController;
+        RedDotChecker redDotChecker = SdkImpl.Holder.instance.gameChannel.redDotChecker;
         if (redDotChecker != null) {
             redDotChecker.callback = new RedDotChecker.RedDotCallback() {
                 @Override
@@ -214,7 +214,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
          */
         @JavascriptInterface
         public void onPasswordSet() {
-            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.redDotChecker;
             if (checker != null) {
                 checker.hasPassword = true;
                 checker.updateRedDot();
@@ -226,7 +226,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
          */
         @JavascriptInterface
         public void onPhoneBound() {
-            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.redDotChecker;
             if (checker != null) {
                 checker.hasPhone = true;
                 checker.updateRedDot();
@@ -252,7 +252,7 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
 
         @JavascriptInterface
         public void unreadStrategyListenerReady() {
-            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.floatingController;
+            RedDotChecker checker = SdkImpl.Holder.instance.gameChannel.redDotChecker;
             if (checker != null) {
                 if (!checker.strategiesAllRead) {
                     FloatingViewFragment.this.notifyH5ShowRedDot();
