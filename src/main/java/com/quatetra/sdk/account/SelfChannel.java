@@ -118,10 +118,10 @@ public class SelfChannel extends Channel {
                 if (activity != null) {
                     QiyuPrefs.setLoggedInToken(activity, null);
                     // The dialog is created once and reused on later expiries.
-                    if (policyDialog == null) {
-                        policyDialog = new SingleSignDialog(activity);
+                    if (singleSignDialog == null) {
+                        singleSignDialog = new SingleSignDialog(activity);
                     }
-                    policyDialog.show();
+                    singleSignDialog.show();
                 }
                 // Both the game callback and the channel are notified, so resetState runs twice.
                 // It only clears values, so the second run changes nothing.
@@ -144,7 +144,7 @@ public class SelfChannel extends Channel {
     public FloatingView floatingView;
     public FloatingWindow floatingHelper;
     public RedDotChecker redDotChecker;
-    public SingleSignDialog policyDialog;
+    public SingleSignDialog singleSignDialog;
 
     public boolean loggedIn;
     public QiyuRole lastRole;
@@ -335,8 +335,8 @@ public class SelfChannel extends Channel {
         }
         // While the sign-in dialog is showing, the login flow waits until it is dismissed. This
         // replaces any dismiss listener set earlier.
-        if (policyDialog != null && policyDialog.isShowing()) {
-            policyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        if (singleSignDialog != null && singleSignDialog.isShowing()) {
+            singleSignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     FlowController.getInstance().startFlow(activity, 2, null);
