@@ -279,7 +279,7 @@ public class SelfChannel extends Channel {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // Repeats the permission checks from init, only for this request code, and hands the
         // answer to the permission page that asked.
-        if (requestCode == 628951477) {
+        if (requestCode == PermissionFragment.REQUEST_CODE) {
             PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE);
             if (FlowController.getInstance().currentFragment instanceof PermissionFragment) {
@@ -621,9 +621,10 @@ public class SelfChannel extends Channel {
                 params.gravity = Gravity.TOP | Gravity.START;
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                params.type = 1003;
-                if (Build.VERSION.SDK_INT >= 28) {
-                    params.layoutInDisplayCutoutMode = 1;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    params.layoutInDisplayCutoutMode =
+                            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 View decorView = activity.getWindow().getDecorView();
                 // Attaching is deferred to the decor view's message queue rather than done here.
