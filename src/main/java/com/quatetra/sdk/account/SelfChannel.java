@@ -582,9 +582,9 @@ public class SelfChannel extends Channel {
                     int screenHeight = activity.getWindow().getDecorView().getHeight();
                     // Example: landscape at 1920x1080 moves the view to (960, 0); portrait at
                     // 1080x1920 moves it to (0, 960).
-                    int floatViewSize = isVertical ? 0 : screenWidth / 2;
+                    int floatInitialX = isVertical ? 0 : screenWidth / 2;
                     int floatInitialY = isVertical ? screenHeight / 2 : 0;
-                    floatingView.getViewPropertyListener().moveTo(floatViewSize, floatInitialY);
+                    floatingView.getViewPropertyListener().moveTo(floatInitialX, floatInitialY);
                 }
             });
             redDotChecker = new RedDotChecker(floatingView);
