@@ -608,8 +608,7 @@ public class SelfChannel extends Channel {
                 WindowManager.LayoutParams oldParams = floatingWindow.layoutParams;
                 // x and y carry over from the previous attach, so the view keeps its place.
                 int x = oldParams != null ? oldParams.x : 0;
-                WindowManager.LayoutParams previousParams = floatingWindow.layoutParams;
-                int y = previousParams != null ? previousParams.y : 0;
+                int y = oldParams != null ? oldParams.y : 0;
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 floatingWindow.layoutParams = params;
                 params.x = x;
