@@ -516,7 +516,7 @@ public class SdkImpl implements ActivityLifecycle {
             sdk.selectChannel().init(activity, sdk.channelCallback);
         } else {
             FlowController.getInstance().startPermissionFlow(activity,
-                    sdk.config.getPolicyMode() == 2, new SplashFinishListener(sdk, activity));
+                    sdk.config.getPolicyMode() == 2, new PolicyFlowListener(sdk, activity));
         }
     }
 

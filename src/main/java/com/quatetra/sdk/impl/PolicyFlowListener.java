@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.quatetra.sdk.account.FlowController;
 
 /**
- * When the splash flow finishes, it initialises the channel from owner.selectChannel() with the
- * stored activity and owner's channelCallback.
+ * When the policy and permission flow (FlowController.startPermissionFlow) finishes, it initialises
+ * the channel from owner.selectChannel() with the stored activity and owner's channelCallback.
  */
-public class SplashFinishListener implements FlowController.BaseFlow.FinishListener {
+public class PolicyFlowListener implements FlowController.BaseFlow.FinishListener {
     public final Activity activity;
     public final SdkImpl owner;
 
-    public SplashFinishListener(SdkImpl owner, Activity activity) {
+    public PolicyFlowListener(SdkImpl owner, Activity activity) {
         this.owner = owner;
         this.activity = activity;
     }
