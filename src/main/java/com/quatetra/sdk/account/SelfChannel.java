@@ -658,7 +658,7 @@ public class SelfChannel extends Channel {
             checker.hasPhone = TextUtils.isNotEmpty(userInfo.getPhone());
             checker.hasPassword = userInfo.isSetPassword();
             if (checker.timer == null) {
-                UnreadNoticeTask task = new UnreadNoticeTask(checker, user);
+                RedDotCheckTask task = new RedDotCheckTask(checker, user);
                 long waitMillis = SdkImpl.Holder.instance.initInfo.getWaitMillis();
                 (checker.timer = new Timer()).scheduleAtFixedRate(task, 0L, waitMillis);
             }

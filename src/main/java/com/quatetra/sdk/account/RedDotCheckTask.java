@@ -13,12 +13,12 @@ import java.util.TimerTask;
 /**
  * Timer task that refreshes both red-dot sources: notices here, strategies through the checker.
  */
-public class UnreadNoticeTask extends TimerTask {
+public class RedDotCheckTask extends TimerTask {
     public final User user;
     public final RedDotChecker checker;
 
 
-    public UnreadNoticeTask(RedDotChecker checker, User user) {
+    public RedDotCheckTask(RedDotChecker checker, User user) {
         this.checker = checker;
         this.user = user;
     }
