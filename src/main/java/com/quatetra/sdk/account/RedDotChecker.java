@@ -2,6 +2,7 @@ package com.quatetra.sdk.account;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.floating.FloatingView;
@@ -71,7 +72,7 @@ public class RedDotChecker {
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Strategies.class)
                 .url("https://sdk-game-android.example/v1/game/game_strategy/gameStrategyList")
-                .method(1)
+                .method(Request.Method.POST)
                 .params(params)
                 .setListener(new RequestListener<Object>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.quatetra.sdk.account;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -28,7 +29,7 @@ public class SingleSignOnTask extends TimerTask {
         params.put("token", user.getToken());
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/singleSignOn")
                 .params(params)
                 .setListener(callback.sessionListener)

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.internal.ActivityLifecycle;
 import com.quatetra.common.internal.Channel;
@@ -124,7 +125,7 @@ public class SdkImpl implements ActivityLifecycle {
                     ParamsUtils.addSignature(params);
 
                     MyVolley.newGsonRequest(Result.class, User.class)
-                            .method(1) // POST
+                            .method(Request.Method.POST)
                             .url("https://sdk-user-android.gameplatform.example/v1/user/user/sdkChannelLogin") //渠道登录接口
                             .params(params)
                             .setListener(new RequestListener<Object>() {

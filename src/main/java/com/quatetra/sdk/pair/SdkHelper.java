@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.internal.data.Result;
@@ -48,7 +49,8 @@ public final class SdkHelper {
         params.put("user_id_mini", String.valueOf(user.getUserMiniId()));
         params.put("token", user.getToken());
         ParamsUtils.addSignature(params);
-        MyVolley.newGsonRequest(Result.class, data).method(1).url(url).params(params).setListener(listener).request();
+        MyVolley.newGsonRequest(Result.class, data).method(Request.Method.POST).url(url).params(params)
+                .setListener(listener).request();
     }
 
     /**
@@ -76,7 +78,7 @@ public final class SdkHelper {
         params.put("type", type);
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/sendSmsCode")
                 .params(params)
                 .setListener(listener)
