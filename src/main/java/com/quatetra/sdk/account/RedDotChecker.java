@@ -79,11 +79,11 @@ public class RedDotChecker {
                     public void onSuccess(Object response) {
                         FloatingView view = viewRef.get();
                         Result result = (Result) response;
-                        Strategies statistics = (Strategies) result.getData();
-                        if (statistics == null) {
+                        Strategies strategies = (Strategies) result.getData();
+                        if (strategies == null) {
                             return;
                         }
-                        List<Strategy> list = statistics.getList();
+                        List<Strategy> list = strategies.getList();
                         if (list == null) {
                             return;
                         }
