@@ -188,9 +188,9 @@ public class FlowController {
         final PermissionFlow flow = new PermissionFlow(activity);
         flow.finishCallback = new BaseFlow.FinishListener() {
             @Override
-            public void OnFinish() {
+            public void onFinish() {
                 popFragment(FlowController.this);
-                finishCallback.OnFinish();
+                finishCallback.onFinish();
             }
         };
         flow.showPrivacyPolicy(startAfterLogin ? 2 : 1);
@@ -217,7 +217,7 @@ public class FlowController {
                 final PermissionFlow permissionFlow = new PermissionFlow(this.getActivity());
                 permissionFlow.startPermissionCheck(false, new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         popFragment(FlowController.this);
                         // Chains into the version check with the activity passed to this call.
                         startFlowAt(activity, 1);
@@ -229,7 +229,7 @@ public class FlowController {
                 final VersionCheckFlow versionCheckFlow = new VersionCheckFlow(this.getActivity());
                 versionCheckFlow.finishCallback = new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         popFragment(FlowController.this);
                         sdkListener.initSuccess();
                     }
@@ -237,7 +237,7 @@ public class FlowController {
                 final VersionInfo versionInfo = SdkImpl.Holder.instance.initInfo.getVersionInfo();
                 // No version info: skip the update dialog and report init success at once.
                 if (versionInfo == null) {
-                    versionCheckFlow.finishCallback.OnFinish();
+                    versionCheckFlow.finishCallback.onFinish();
                 } else {
                     // Registered before the fragment is shown, so UpdateFragment can find its
                     // callback.
@@ -381,7 +381,7 @@ public class FlowController {
         }
 
         public interface FinishListener {
-            void OnFinish();
+            void onFinish();
         }
     }
 
@@ -456,7 +456,7 @@ public class FlowController {
                 }
             }
             // Inside the window, or with everything granted, the flow finishes without prompting.
-            this.finishCallback.OnFinish();
+            this.finishCallback.onFinish();
         }
 
         /**
@@ -466,7 +466,7 @@ public class FlowController {
          */
         public final void requestPermissionsFrom(final String[] permissions, final int index) {
             if (index >= permissions.length) {
-                this.finishCallback.OnFinish();
+                this.finishCallback.onFinish();
                 return;
             }
             final String permission = permissions[index];

@@ -40,7 +40,7 @@ public class UpdateDialogCallback implements UpdateConfirmDialog.Callback {
         if (versionInfo.isForcedUpdate()) {
             owner.flowController.sdkListener.exit();
         } else {
-            owner.finishCallback.OnFinish();
+            owner.finishCallback.onFinish();
         }
     }
 

@@ -47,7 +47,7 @@ public class VersionUpdateCallback implements UpdateFragment.Callback {
     @Override
     public void onCancel() {
         // Cancelling ends the update step through the owner's finish listener.
-        owner.finishCallback.OnFinish();
+        owner.finishCallback.onFinish();
     }
 
 }

@@ -18,7 +18,7 @@ public class PolicyFlowListener implements FlowController.BaseFlow.FinishListene
     }
 
     @Override
-    public void OnFinish() {
+    public void onFinish() {
         owner.selectChannel().init(activity, owner.channelCallback);
     }
 }
