@@ -550,22 +550,22 @@ public class SdkImpl implements ActivityLifecycle {
         };
 
         Class<?> splashActivity = runningChannel.getSplashActivity(finBridge);
-        String splashPath = runningChannel.getSplashLayout();
-        String splashDrawer = runningChannel.getSplashDrawable();
+        String splashLayout = runningChannel.getSplashLayout();
+        String splashDrawable = runningChannel.getSplashDrawable();
 
         // Priority order: splash activity, then layout, then drawable. With none of these, the
         // splash counts as already shown.
         if (splashActivity != null) {
             Intent intent = new Intent(activity, splashActivity);
             activity.startActivity(intent);
-        } else if (splashPath != null) {
+        } else if (splashLayout != null) {
             // 0：布局闪屏
-            SplashDialog splashDialog = new SplashDialog(activity, 0, splashPath);
+            SplashDialog splashDialog = new SplashDialog(activity, 0, splashLayout);
             splashDialog.setOnDismissListener(dismissListener);
             splashDialog.show();
-        } else if (splashDrawer != null) {
+        } else if (splashDrawable != null) {
             // 1：图片闪屏
-            SplashDialog splashDialog = new SplashDialog(activity, 1, splashDrawer);
+            SplashDialog splashDialog = new SplashDialog(activity, 1, splashDrawable);
             splashDialog.setOnDismissListener(dismissListener);
             splashDialog.show();
         } else {
