@@ -49,8 +49,8 @@ public class SplashDialog extends BaseAlertDialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (mode == 1) {
-            ImageView viewById = ((ImageView) findViewById(ResourceUtils.getId(getContext(), "iv_splash")));
-            viewById.setImageResource(ResourceUtils.getDrawable(getContext(), imageName));
+            ImageView splashImage = findViewById(ResourceUtils.getId(getContext(), "iv_splash"));
+            splashImage.setImageResource(ResourceUtils.getDrawable(getContext(), imageName));
         }
     }
 
