@@ -107,24 +107,24 @@ public class FlowController {
     /**
      * Shows the fragment without animation and dismisses the previous one instead of keeping it.
      */
-    public static void showFragment(FlowController thiz, BaseDialogFragment fragment) {
-        thiz.switchFragment(fragment, false, false);
+    public static void showFragment(FlowController controller, BaseDialogFragment fragment) {
+        controller.switchFragment(fragment, false, false);
     }
 
     /**
      * Closes the current fragment and shows the most recently kept one, if any. With an empty
      * stack currentFragment becomes null, so the next switch has nothing to hide or dismiss.
      */
-    public static void popFragment(FlowController thiz) {
-        if (thiz.currentFragment != null) {
-            thiz.currentFragment.dismissAllowingStateLoss();
+    public static void popFragment(FlowController controller) {
+        if (controller.currentFragment != null) {
+            controller.currentFragment.dismissAllowingStateLoss();
         }
 
         // Show last fragment
-        thiz.currentFragment = thiz.fragmentStack.empty() ? null : thiz.fragmentStack.pop();
-        if (thiz.currentFragment != null) {
-            thiz.getActivity().getFragmentManager().beginTransaction()
-                    .show(thiz.currentFragment)
+        controller.currentFragment = controller.fragmentStack.empty() ? null : controller.fragmentStack.pop();
+        if (controller.currentFragment != null) {
+            controller.getActivity().getFragmentManager().beginTransaction()
+                    .show(controller.currentFragment)
                     .commitAllowingStateLoss();
         }
     }
@@ -539,45 +539,45 @@ public class FlowController {
             FlowController.this.switchFragment(policyFragment, true, false);
         }
 
-        public static void showHomeFragment(LoginFlow thiz) {
-            thiz.getOuter().listeners.put(LoginFragment.LoginCallback.class, new LoginCallback(thiz));
+        public static void showHomeFragment(LoginFlow flow) {
+            flow.getOuter().listeners.put(LoginFragment.LoginCallback.class, new LoginCallback(flow));
             LoginFragment loginFragment = new LoginFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("initial_ui", 0);
             loginFragment.setArguments(bundle);
-            showFragment(thiz.getOuter(), loginFragment);
+            showFragment(flow.getOuter(), loginFragment);
         }
 
-        public static void showCustomerService(LoginFlow thiz) {
-            thiz.getOuter().listeners.put(CustomerServiceFragment.CloseListener.class, new DialogCallbackAdapter(thiz));
+        public static void showCustomerService(LoginFlow flow) {
+            flow.getOuter().listeners.put(CustomerServiceFragment.CloseListener.class, new DialogCallbackAdapter(flow));
             // Kept: the current fragment is hidden, not dismissed, so it can be popped back after
             // customer service.
-            thiz.getOuter().switchFragment(new CustomerServiceFragment(), false, true);
+            flow.getOuter().switchFragment(new CustomerServiceFragment(), false, true);
         }
 
-        public static void showTypeDialog(LoginFlow thiz, int type) {
-            thiz.getOuter().listeners.put(TypeDialogFragment.Callback.class, new DialogCallbackAdapter(thiz));
+        public static void showTypeDialog(LoginFlow flow, int type) {
+            flow.getOuter().listeners.put(TypeDialogFragment.Callback.class, new DialogCallbackAdapter(flow));
             final TypeDialogFragment typeDialogFragment = new TypeDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);
             typeDialogFragment.setArguments(bundle);
             // Animated and kept, so the dialog under it returns when this one is popped.
-            thiz.getOuter().switchFragment(typeDialogFragment, true, true);
+            flow.getOuter().switchFragment(typeDialogFragment, true, true);
         }
 
-        public static void checkPhoneBinding(LoginFlow thiz, boolean withAnimation) {
+        public static void checkPhoneBinding(LoginFlow flow, boolean withAnimation) {
             // A non-empty phone skips binding. Otherwise the bind-phone dialog is shown with
             // DialogCloseCallback registered.
-            if (TextUtils.isNotEmpty(thiz.getOuter().userInfoHolder.userInfo.getPhone())) {
-                thiz.checkAgeAndLogin();
+            if (TextUtils.isNotEmpty(flow.getOuter().userInfoHolder.userInfo.getPhone())) {
+                flow.checkAgeAndLogin();
             } else {
-                thiz.getOuter().listeners.put(BindPhoneFragment.Callback.class,
-                        new DialogCloseCallback(thiz));
+                flow.getOuter().listeners.put(BindPhoneFragment.Callback.class,
+                        new DialogCloseCallback(flow));
                 final BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("user", thiz.user);
+                bundle.putParcelable("user", flow.user);
                 bindPhoneFragment.setArguments(bundle);
-                thiz.getOuter().switchFragment(bindPhoneFragment, withAnimation, false);
+                flow.getOuter().switchFragment(bindPhoneFragment, withAnimation, false);
             }
         }
 
