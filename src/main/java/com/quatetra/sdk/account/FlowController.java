@@ -613,9 +613,9 @@ public class FlowController {
                 return;
             }
             MinorFragment minorFragment = new MinorFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("minor", true);
-            minorFragment.setArguments(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("minor", true);
+            minorFragment.setArguments(bundle);
             this.getOuter().switchFragment(minorFragment, true, false);
         }
 
