@@ -147,10 +147,10 @@ public class FlowController {
 
         final long delay = withAnimation ? 500 : 0;
 
-        final Runnable mAction;
+        final Runnable action;
         if (keep) {
             fragmentStack.add(previous); // Keep dialog and push to stack
-            mAction = new Runnable() {
+            action = new Runnable() {
                 @Override
                 public void run() {
                     // Hide it unless it has become the current fragment again
@@ -165,7 +165,7 @@ public class FlowController {
             };
         } else {
             // Dismiss the dialog after delay
-            mAction = new Runnable() {
+            action = new Runnable() {
                 @Override
                 public void run() {
                     // Allowing state loss keeps a late dismissal from throwing once the activity
@@ -175,7 +175,7 @@ public class FlowController {
             };
         }
 
-        mainHandler.postDelayed(mAction, delay);
+        mainHandler.postDelayed(action, delay);
     }
 
     /**
