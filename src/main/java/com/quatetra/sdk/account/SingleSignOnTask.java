@@ -15,11 +15,11 @@ import java.util.TimerTask;
  * manager's listener handles the reply; Void.class means no data is read.
  */
 public class SingleSignOnTask extends TimerTask {
-    public final SelfChannel.SessionManager callback;
+    public final SelfChannel.SessionManager sessionManager;
     public final User user;
 
-    public SingleSignOnTask(SelfChannel.SessionManager callback, User user) {
-        this.callback = callback;
+    public SingleSignOnTask(SelfChannel.SessionManager sessionManager, User user) {
+        this.sessionManager = sessionManager;
         this.user = user;
     }
 
@@ -32,7 +32,7 @@ public class SingleSignOnTask extends TimerTask {
                 .method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/singleSignOn")
                 .params(params)
-                .setListener(callback.sessionListener)
+                .setListener(sessionManager.sessionListener)
                 .request();
     }
 }
