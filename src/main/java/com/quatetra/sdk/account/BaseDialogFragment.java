@@ -43,8 +43,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
         int id = ResourceUtils.getId(context, name);
         T view = container.findViewById(id);
         if (view == null) {
-            String string = "findViewById: Failed to find view, id=" + name;
-            Log.e("GameSdk", string);
+            Log.e("GameSdk", "findViewById: Failed to find view, id=" + name);
         }
         return view;
     }
