@@ -106,7 +106,6 @@ public class SeekBar extends View {
                 setProgress(x / getWidth());
             }
             if (progressListener != null) {
-                float progress = this.progress;
                 // The listener must be a ScrollProgressListener, or this cast throws
                 // ClassCastException.
                 ScrollProgressListener scrollProgressListener = (ScrollProgressListener) progressListener;
