@@ -444,23 +444,23 @@ public class SdkImpl implements ActivityLifecycle {
         }
 
         @Override
-        public void onSuccess(Object result) {
-            Result response = (Result) result;
-            InitInfo initInfo = (InitInfo) response.getData();
+        public void onSuccess(Object response) {
+            Result result = (Result) response;
+            InitInfo initInfo = (InitInfo) result.getData();
             if (initInfo != null) {
                 infoReady = true;
                 // Both fields are set before continueInit, because its checks need them.
                 SdkImpl.this.initInfo = initInfo;
                 continueInit(SdkImpl.this, activityRef.get());
             } else {
-                String msg = response.getMsg();
+                String msg = result.getMsg();
                 // The hint is added only to the log; the toast shows the raw server message.
                 if ("操作失败".equals(msg)) {
                     msg += "，请检查游戏参数";
                 }
                 Log.e("QiyuSdkImpl", "初始化失败：" + msg);
 
-                showToast(response.getMsg());
+                showToast(result.getMsg());
 
                 callback.onInitResult(false);
             }
