@@ -107,24 +107,24 @@ public class FlowController {
     /**
      * Shows the fragment without animation and dismisses the previous one instead of keeping it.
      */
-    public static void showFragment(FlowController thiz, BaseDialogFragment fragment) {
-        thiz.switchFragment(fragment, false, false);
+    public static void showFragment(FlowController controller, BaseDialogFragment fragment) {
+        controller.switchFragment(fragment, false, false);
     }
 
     /**
      * Closes the current fragment and shows the most recently kept one, if any. With an empty
      * stack currentFragment becomes null, so the next switch has nothing to hide or dismiss.
      */
-    public static void popFragment(FlowController thiz) {
-        if (thiz.currentFragment != null) {
-            thiz.currentFragment.dismissAllowingStateLoss();
+    public static void popFragment(FlowController controller) {
+        if (controller.currentFragment != null) {
+            controller.currentFragment.dismissAllowingStateLoss();
         }
 
         // Show last fragment
-        thiz.currentFragment = thiz.fragmentStack.empty() ? null : thiz.fragmentStack.pop();
-        if (thiz.currentFragment != null) {
-            thiz.getActivity().getFragmentManager().beginTransaction()
-                    .show(thiz.currentFragment)
+        controller.currentFragment = controller.fragmentStack.empty() ? null : controller.fragmentStack.pop();
+        if (controller.currentFragment != null) {
+            controller.getActivity().getFragmentManager().beginTransaction()
+                    .show(controller.currentFragment)
                     .commitAllowingStateLoss();
         }
     }
@@ -147,10 +147,10 @@ public class FlowController {
 
         final long delay = withAnimation ? 500 : 0;
 
-        final Runnable mAction;
+        final Runnable action;
         if (keep) {
             fragmentStack.add(previous); // Keep dialog and push to stack
-            mAction = new Runnable() {
+            action = new Runnable() {
                 @Override
                 public void run() {
                     // Hide it unless it has become the current fragment again
@@ -165,7 +165,7 @@ public class FlowController {
             };
         } else {
             // Dismiss the dialog after delay
-            mAction = new Runnable() {
+            action = new Runnable() {
                 @Override
                 public void run() {
                     // Allowing state loss keeps a late dismissal from throwing once the activity
@@ -175,7 +175,7 @@ public class FlowController {
             };
         }
 
-        mainHandler.postDelayed(mAction, delay);
+        mainHandler.postDelayed(action, delay);
     }
 
     /**
@@ -188,9 +188,9 @@ public class FlowController {
         final PermissionFlow flow = new PermissionFlow(activity);
         flow.finishCallback = new BaseFlow.FinishListener() {
             @Override
-            public void OnFinish() {
+            public void onFinish() {
                 popFragment(FlowController.this);
-                finishCallback.OnFinish();
+                finishCallback.onFinish();
             }
         };
         flow.showPrivacyPolicy(startAfterLogin ? 2 : 1);
@@ -217,7 +217,7 @@ public class FlowController {
                 final PermissionFlow permissionFlow = new PermissionFlow(this.getActivity());
                 permissionFlow.startPermissionCheck(false, new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         popFragment(FlowController.this);
                         // Chains into the version check with the activity passed to this call.
                         startFlowAt(activity, 1);
@@ -229,7 +229,7 @@ public class FlowController {
                 final VersionCheckFlow versionCheckFlow = new VersionCheckFlow(this.getActivity());
                 versionCheckFlow.finishCallback = new BaseFlow.FinishListener() {
                     @Override
-                    public void OnFinish() {
+                    public void onFinish() {
                         popFragment(FlowController.this);
                         sdkListener.initSuccess();
                     }
@@ -237,7 +237,7 @@ public class FlowController {
                 final VersionInfo versionInfo = SdkImpl.Holder.instance.initInfo.getVersionInfo();
                 // No version info: skip the update dialog and report init success at once.
                 if (versionInfo == null) {
-                    versionCheckFlow.finishCallback.OnFinish();
+                    versionCheckFlow.finishCallback.onFinish();
                 } else {
                     // Registered before the fragment is shown, so UpdateFragment can find its
                     // callback.
@@ -283,9 +283,9 @@ public class FlowController {
                                 // type throws ClassCastException here.
                                 final SelfChannel.SelfChannelListener sdkListener = (SelfChannel.SelfChannelListener) FlowController.this.sdkListener;
                                 SelfChannel.requestGiftInit(sdkListener.owner, false, false);
-                                final RedDotChecker floatingController = sdkListener.owner.floatingController;
-                                if (floatingController != null) {
-                                    floatingController.checkUnreadStrategies(SdkImpl.Holder.instance.getUser());
+                                final RedDotChecker redDotChecker = sdkListener.owner.redDotChecker;
+                                if (redDotChecker != null) {
+                                    redDotChecker.checkUnreadStrategies(SdkImpl.Holder.instance.getUser());
                                 }
                             }
 
@@ -381,7 +381,7 @@ public class FlowController {
         }
 
         public interface FinishListener {
-            void OnFinish();
+            void onFinish();
         }
     }
 
@@ -456,7 +456,7 @@ public class FlowController {
                 }
             }
             // Inside the window, or with everything granted, the flow finishes without prompting.
-            this.finishCallback.OnFinish();
+            this.finishCallback.onFinish();
         }
 
         /**
@@ -466,7 +466,7 @@ public class FlowController {
          */
         public final void requestPermissionsFrom(final String[] permissions, final int index) {
             if (index >= permissions.length) {
-                this.finishCallback.OnFinish();
+                this.finishCallback.onFinish();
                 return;
             }
             final String permission = permissions[index];
@@ -539,45 +539,45 @@ public class FlowController {
             FlowController.this.switchFragment(policyFragment, true, false);
         }
 
-        public static void showHomeFragment(LoginFlow thiz) {
-            thiz.getOuter().listeners.put(LoginFragment.LoginCallback.class, new LoginCallback(thiz));
+        public static void showHomeFragment(LoginFlow flow) {
+            flow.getOuter().listeners.put(LoginFragment.LoginCallback.class, new LoginCallback(flow));
             LoginFragment loginFragment = new LoginFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("initial_ui", 0);
             loginFragment.setArguments(bundle);
-            showFragment(thiz.getOuter(), loginFragment);
+            showFragment(flow.getOuter(), loginFragment);
         }
 
-        public static void showCustomerService(LoginFlow thiz) {
-            thiz.getOuter().listeners.put(CustomerServiceFragment.CloseListener.class, new DialogCallbackAdapter(thiz));
+        public static void showCustomerService(LoginFlow flow) {
+            flow.getOuter().listeners.put(CustomerServiceFragment.CloseListener.class, new DialogCallbackAdapter(flow));
             // Kept: the current fragment is hidden, not dismissed, so it can be popped back after
             // customer service.
-            thiz.getOuter().switchFragment(new CustomerServiceFragment(), false, true);
+            flow.getOuter().switchFragment(new CustomerServiceFragment(), false, true);
         }
 
-        public static void showTypeDialog(LoginFlow thiz, int type) {
-            thiz.getOuter().listeners.put(TypeDialogFragment.Callback.class, new DialogCallbackAdapter(thiz));
+        public static void showTypeDialog(LoginFlow flow, int type) {
+            flow.getOuter().listeners.put(TypeDialogFragment.Callback.class, new DialogCallbackAdapter(flow));
             final TypeDialogFragment typeDialogFragment = new TypeDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type);
             typeDialogFragment.setArguments(bundle);
             // Animated and kept, so the dialog under it returns when this one is popped.
-            thiz.getOuter().switchFragment(typeDialogFragment, true, true);
+            flow.getOuter().switchFragment(typeDialogFragment, true, true);
         }
 
-        public static void checkPhoneBinding(LoginFlow thiz, boolean withAnimation) {
+        public static void checkPhoneBinding(LoginFlow flow, boolean withAnimation) {
             // A non-empty phone skips binding. Otherwise the bind-phone dialog is shown with
             // DialogCloseCallback registered.
-            if (TextUtils.isNotEmpty(thiz.getOuter().userInfoHolder.userInfo.getPhone())) {
-                thiz.checkAgeAndLogin();
+            if (TextUtils.isNotEmpty(flow.getOuter().userInfoHolder.userInfo.getPhone())) {
+                flow.checkAgeAndLogin();
             } else {
-                thiz.getOuter().listeners.put(BindPhoneFragment.Callback.class,
-                        new DialogCloseCallback(thiz));
+                flow.getOuter().listeners.put(BindPhoneFragment.Callback.class,
+                        new DialogCloseCallback(flow));
                 final BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("user", thiz.user);
+                bundle.putParcelable("user", flow.user);
                 bindPhoneFragment.setArguments(bundle);
-                thiz.getOuter().switchFragment(bindPhoneFragment, withAnimation, false);
+                flow.getOuter().switchFragment(bindPhoneFragment, withAnimation, false);
             }
         }
 
@@ -613,9 +613,9 @@ public class FlowController {
                 return;
             }
             MinorFragment minorFragment = new MinorFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putBoolean("minor", true);
-            minorFragment.setArguments(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("minor", true);
+            minorFragment.setArguments(bundle);
             this.getOuter().switchFragment(minorFragment, true, false);
         }
 

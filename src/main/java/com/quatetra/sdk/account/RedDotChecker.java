@@ -2,6 +2,7 @@ package com.quatetra.sdk.account;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
 import com.quatetra.sdk.floating.FloatingView;
@@ -71,18 +72,18 @@ public class RedDotChecker {
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Strategies.class)
                 .url("https://sdk-game-android.example/v1/game/game_strategy/gameStrategyList")
-                .method(1)
+                .method(Request.Method.POST)
                 .params(params)
                 .setListener(new RequestListener<Object>() {
                     @Override
                     public void onSuccess(Object response) {
                         FloatingView view = viewRef.get();
                         Result result = (Result) response;
-                        Strategies statistics = (Strategies) result.getData();
-                        if (statistics == null) {
+                        Strategies strategies = (Strategies) result.getData();
+                        if (strategies == null) {
                             return;
                         }
-                        List<Strategy> list = statistics.getList();
+                        List<Strategy> list = strategies.getList();
                         if (list == null) {
                             return;
                         }

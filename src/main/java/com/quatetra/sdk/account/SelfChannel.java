@@ -118,10 +118,10 @@ public class SelfChannel extends Channel {
                 if (activity != null) {
                     QiyuPrefs.setLoggedInToken(activity, null);
                     // The dialog is created once and reused on later expiries.
-                    if (policyDialog == null) {
-                        policyDialog = new SingleSignDialog(activity);
+                    if (singleSignDialog == null) {
+                        singleSignDialog = new SingleSignDialog(activity);
                     }
-                    policyDialog.show();
+                    singleSignDialog.show();
                 }
                 // Both the game callback and the channel are notified, so resetState runs twice.
                 // It only clears values, so the second run changes nothing.
@@ -143,17 +143,18 @@ public class SelfChannel extends Channel {
     public ChannelCallback callback;
     public FloatingView floatingView;
     public FloatingWindow floatingHelper;
-    public RedDotChecker floatingController;
-    public SingleSignDialog policyDialog;
+    public RedDotChecker redDotChecker;
+    public SingleSignDialog singleSignDialog;
 
     public boolean loggedIn;
     public QiyuRole lastRole;
     public QiyuRole pendingRole;
     public Long lastUploadTime;
     /**
+     * The unreceived gift count of the last gift check; only a higher count shows the toast.
      * Cleared by resetState, and by requestGiftInit when it reports a login change.
      */
-    public int retryCount = 0;
+    public int unreceivedGiftCount = 0;
 
     static {
         userInfoHolder = new UserInfoHolder();
@@ -278,7 +279,7 @@ public class SelfChannel extends Channel {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         // Repeats the permission checks from init, only for this request code, and hands the
         // answer to the permission page that asked.
-        if (requestCode == 628951477) {
+        if (requestCode == PermissionFragment.REQUEST_CODE) {
             PermissionUtils.isGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionUtils.isGranted(activity, Manifest.permission.READ_PHONE_STATE);
             if (FlowController.getInstance().currentFragment instanceof PermissionFragment) {
@@ -334,8 +335,8 @@ public class SelfChannel extends Channel {
         }
         // While the sign-in dialog is showing, the login flow waits until it is dismissed. This
         // replaces any dismiss listener set earlier.
-        if (policyDialog != null && policyDialog.isShowing()) {
-            policyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        if (singleSignDialog != null && singleSignDialog.isShowing()) {
+            singleSignDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     FlowController.getInstance().startFlow(activity, 2, null);
@@ -475,9 +476,9 @@ public class SelfChannel extends Channel {
 
     /**
      * Sends nothing in channel login mode, or when no role or no user is known. When loginChange
-     * is set, retryCount is reset before the request.
+     * is set, unreceivedGiftCount is reset before the request.
      */
-    public static void requestGiftInit(SelfChannel self, boolean md5LevelUp, boolean loginChange) {
+    public static void requestGiftInit(SelfChannel self, boolean showToast, boolean loginChange) {
         SdkImpl sdk = SdkImpl.Holder.instance;
         InitInfo initInfo = sdk.initInfo;
         boolean channelLoginMode = sdk.channel != null && initInfo != null && initInfo.isChannelLoginMode();
@@ -485,7 +486,7 @@ public class SelfChannel extends Channel {
             User user = SdkImpl.Holder.instance.getUser();
             if (self.lastRole != null && user != null) {
                 if (loginChange) {
-                    self.retryCount = 0;
+                    self.unreceivedGiftCount = 0;
                 }
                 Map<String, String> param = new HashMap<>();
                 param.put("cp_server_id", self.lastRole.getServerId());
@@ -497,7 +498,7 @@ public class SelfChannel extends Channel {
                         .method(Request.Method.POST)
                         .url("https://sdk-game-android.example/v1/game/game_gift/giftInit")
                         .params(param)
-                        .setListener(new GiftCheckListener(self, md5LevelUp))
+                        .setListener(new GiftCheckListener(self, showToast))
                         .request();
             }
         }
@@ -519,7 +520,7 @@ public class SelfChannel extends Channel {
         }
         lastRole = null;
         pendingRole = null;
-        retryCount = 0;
+        unreceivedGiftCount = 0;
     }
 
     public final void removeFloatingView() {
@@ -543,7 +544,7 @@ public class SelfChannel extends Channel {
                 parent.removeView(floatingView);
             }
         }
-        RedDotChecker checker = this.floatingController;
+        RedDotChecker checker = this.redDotChecker;
         // The red-dot timer stops with the view; addFloatingView restarts it because the field is
         // null again.
         Timer timer = checker.timer;
@@ -581,12 +582,12 @@ public class SelfChannel extends Channel {
                     int screenHeight = activity.getWindow().getDecorView().getHeight();
                     // Example: landscape at 1920x1080 moves the view to (960, 0); portrait at
                     // 1080x1920 moves it to (0, 960).
-                    int floatViewSize = isVertical ? 0 : screenWidth / 2;
+                    int floatInitialX = isVertical ? 0 : screenWidth / 2;
                     int floatInitialY = isVertical ? screenHeight / 2 : 0;
-                    floatingView.getViewPropertyListener().moveTo(floatViewSize, floatInitialY);
+                    floatingView.getViewPropertyListener().moveTo(floatInitialX, floatInitialY);
                 }
             });
-            floatingController = new RedDotChecker(floatingView);
+            redDotChecker = new RedDotChecker(floatingView);
         }
         if (floatingHelper == null && config.isUseWindowManagerFloatingView()) {
             floatingHelper = new FloatingWindow(activity, floatingView);
@@ -607,8 +608,7 @@ public class SelfChannel extends Channel {
                 WindowManager.LayoutParams oldParams = floatingWindow.layoutParams;
                 // x and y carry over from the previous attach, so the view keeps its place.
                 int x = oldParams != null ? oldParams.x : 0;
-                WindowManager.LayoutParams previousParams = floatingWindow.layoutParams;
-                int y = previousParams != null ? previousParams.y : 0;
+                int y = oldParams != null ? oldParams.y : 0;
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 floatingWindow.layoutParams = params;
                 params.x = x;
@@ -620,9 +620,10 @@ public class SelfChannel extends Channel {
                 params.gravity = Gravity.TOP | Gravity.START;
                 params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                params.type = 1003;
-                if (Build.VERSION.SDK_INT >= 28) {
-                    params.layoutInDisplayCutoutMode = 1;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    params.layoutInDisplayCutoutMode =
+                            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
                 View decorView = activity.getWindow().getDecorView();
                 // Attaching is deferred to the decor view's message queue rather than done here.
@@ -648,7 +649,7 @@ public class SelfChannel extends Channel {
         // The red dot is hidden again on every attach.
         floatingView.setRedDotVisible(false);
 
-        RedDotChecker checker = this.floatingController;
+        RedDotChecker checker = this.redDotChecker;
         User user = SdkImpl.Holder.instance.getUser();
         UserInfo userInfo = userInfoHolder.userInfo;
         if (user != null && userInfo != null) {
@@ -657,7 +658,7 @@ public class SelfChannel extends Channel {
             checker.hasPhone = TextUtils.isNotEmpty(userInfo.getPhone());
             checker.hasPassword = userInfo.isSetPassword();
             if (checker.timer == null) {
-                UnreadNoticeTask task = new UnreadNoticeTask(checker, user);
+                RedDotCheckTask task = new RedDotCheckTask(checker, user);
                 long waitMillis = SdkImpl.Holder.instance.initInfo.getWaitMillis();
                 (checker.timer = new Timer()).scheduleAtFixedRate(task, 0L, waitMillis);
             }
@@ -690,7 +691,7 @@ public class SelfChannel extends Channel {
                     // A gift check runs three seconds after a successful upload, but only if an
                     // activity is still available.
                     activity.getWindow().getDecorView().postDelayed(
-                            new RoleUploadRetryTask(this), 3000);
+                            new GiftCheckTask(this), 3000);
                 }
             } else {
                 Log.e("SelfImpl", "上传角色失败：" + result.getMsg());
@@ -705,16 +706,16 @@ public class SelfChannel extends Channel {
             channel.lastRole = null;
         }
 
-        public class RoleUploadRetryTask implements Runnable {
+        public class GiftCheckTask implements Runnable {
             public final RoleUploadListener listener;
 
-            public RoleUploadRetryTask(RoleUploadListener listener) {
+            public GiftCheckTask(RoleUploadListener listener) {
                 this.listener = listener;
             }
 
             @Override
             public void run() {
-                // A type-2 upload counts as a login change and resets retryCount.
+                // A type-2 upload counts as a login change and resets unreceivedGiftCount.
                 requestGiftInit(listener.channel, true, listener.role.getUploadType() == 2);
             }
         }

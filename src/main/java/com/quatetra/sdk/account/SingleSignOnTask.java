@@ -1,5 +1,6 @@
 package com.quatetra.sdk.account;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.sdk.internal.data.Result;
 import com.quatetra.sdk.internal.data.User;
@@ -14,11 +15,11 @@ import java.util.TimerTask;
  * manager's listener handles the reply; Void.class means no data is read.
  */
 public class SingleSignOnTask extends TimerTask {
-    public final SelfChannel.SessionManager callback;
+    public final SelfChannel.SessionManager sessionManager;
     public final User user;
 
-    public SingleSignOnTask(SelfChannel.SessionManager callback, User user) {
-        this.callback = callback;
+    public SingleSignOnTask(SelfChannel.SessionManager sessionManager, User user) {
+        this.sessionManager = sessionManager;
         this.user = user;
     }
 
@@ -28,10 +29,10 @@ public class SingleSignOnTask extends TimerTask {
         params.put("token", user.getToken());
         ParamsUtils.addSignature(params);
         MyVolley.newGsonRequest(Result.class, Void.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/singleSignOn")
                 .params(params)
-                .setListener(callback.sessionListener)
+                .setListener(sessionManager.sessionListener)
                 .request();
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.internal.ActivityLifecycle;
 import com.quatetra.common.internal.Channel;
@@ -124,7 +125,7 @@ public class SdkImpl implements ActivityLifecycle {
                     ParamsUtils.addSignature(params);
 
                     MyVolley.newGsonRequest(Result.class, User.class)
-                            .method(1) // POST
+                            .method(Request.Method.POST)
                             .url("https://sdk-user-android.gameplatform.example/v1/user/user/sdkChannelLogin") //渠道登录接口
                             .params(params)
                             .setListener(new RequestListener<Object>() {
@@ -443,23 +444,23 @@ public class SdkImpl implements ActivityLifecycle {
         }
 
         @Override
-        public void onSuccess(Object result) {
-            Result response = (Result) result;
-            InitInfo initInfo = (InitInfo) response.getData();
+        public void onSuccess(Object response) {
+            Result result = (Result) response;
+            InitInfo initInfo = (InitInfo) result.getData();
             if (initInfo != null) {
                 infoReady = true;
                 // Both fields are set before continueInit, because its checks need them.
                 SdkImpl.this.initInfo = initInfo;
                 continueInit(SdkImpl.this, activityRef.get());
             } else {
-                String msg = response.getMsg();
+                String msg = result.getMsg();
                 // The hint is added only to the log; the toast shows the raw server message.
                 if ("操作失败".equals(msg)) {
                     msg += "，请检查游戏参数";
                 }
                 Log.e("QiyuSdkImpl", "初始化失败：" + msg);
 
-                showToast(response.getMsg());
+                showToast(result.getMsg());
 
                 callback.onInitResult(false);
             }
@@ -516,7 +517,7 @@ public class SdkImpl implements ActivityLifecycle {
             sdk.selectChannel().init(activity, sdk.channelCallback);
         } else {
             FlowController.getInstance().startPermissionFlow(activity,
-                    sdk.config.getPolicyMode() == 2, new SplashFinishListener(sdk, activity));
+                    sdk.config.getPolicyMode() == 2, new PolicyFlowListener(sdk, activity));
         }
     }
 
@@ -549,22 +550,22 @@ public class SdkImpl implements ActivityLifecycle {
         };
 
         Class<?> splashActivity = runningChannel.getSplashActivity(finBridge);
-        String splashPath = runningChannel.getSplashLayout();
-        String splashDrawer = runningChannel.getSplashDrawable();
+        String splashLayout = runningChannel.getSplashLayout();
+        String splashDrawable = runningChannel.getSplashDrawable();
 
         // Priority order: splash activity, then layout, then drawable. With none of these, the
         // splash counts as already shown.
         if (splashActivity != null) {
             Intent intent = new Intent(activity, splashActivity);
             activity.startActivity(intent);
-        } else if (splashPath != null) {
+        } else if (splashLayout != null) {
             // 0：布局闪屏
-            SplashDialog splashDialog = new SplashDialog(activity, 0, splashPath);
+            SplashDialog splashDialog = new SplashDialog(activity, 0, splashLayout);
             splashDialog.setOnDismissListener(dismissListener);
             splashDialog.show();
-        } else if (splashDrawer != null) {
+        } else if (splashDrawable != null) {
             // 1：图片闪屏
-            SplashDialog splashDialog = new SplashDialog(activity, 1, splashDrawer);
+            SplashDialog splashDialog = new SplashDialog(activity, 1, splashDrawable);
             splashDialog.setOnDismissListener(dismissListener);
             splashDialog.show();
         } else {
