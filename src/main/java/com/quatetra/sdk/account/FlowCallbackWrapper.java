@@ -13,7 +13,7 @@ public class FlowCallbackWrapper implements RealNameFragment.CloseListener {
     }
 
     @Override
-    public void onClose2() {
+    public void onClose() {
         FlowController.popFragment(starter.owner.flowController);
     }
 }

@@ -296,7 +296,7 @@ public class FlowController {
                                 // real-name dialog.
                                 listeners.put(RealNameFragment.CloseListener.class, new RealNameFragment.CloseListener() {
                                     @Override
-                                    public void onClose2() {
+                                    public void onClose() {
                                         popFragment(FlowController.this);
                                     }
                                 });
@@ -354,7 +354,7 @@ public class FlowController {
             case 5: {
                 RealNameFragment.CloseListener closeListener = new RealNameFragment.CloseListener() {
                     @Override
-                    public void onClose2() {
+                    public void onClose() {
                         popFragment(FlowController.this);
                     }
                 };

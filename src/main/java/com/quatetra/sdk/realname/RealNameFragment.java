@@ -8,7 +8,7 @@ import com.quatetra.sdk.internal.data.User;
 import com.quatetra.sdk.webview.WebPageFragment;
 
 /**
- * 用户的公告页（H5），"user" 为当前用户。关闭时回调 {@link CloseListener#onClose2()}。
+ * 用户的公告页（H5），"user" 为当前用户。关闭时回调 {@link CloseListener#onClose()}。
  */
 public class RealNameFragment extends WebPageFragment {
 
@@ -27,10 +27,10 @@ public class RealNameFragment extends WebPageFragment {
 
     @Override
     public void onClose() {
-        closeListener.onClose2();
+        closeListener.onClose();
     }
 
     public interface CloseListener {
-        void onClose2();
+        void onClose();
     }
 }
