@@ -254,7 +254,7 @@ public class LoginFragment extends BaseDialogFragment {
 
             SpannableString string = new SpannableString(text);
             ClickSpanBase span1 = new AgreementSpan(this);
-            ClickSpanBase span2 = new ConfirmClickListener(this);
+            ClickSpanBase span2 = new PrivacyPolicySpan(this);
             string.setSpan(span1, pos1, pos1 + seg1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             string.setSpan(span2, pos2, pos2 + seg2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

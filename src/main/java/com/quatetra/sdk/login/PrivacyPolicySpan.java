@@ -2,11 +2,11 @@ package com.quatetra.sdk.login;
 
 import android.view.View;
 
-public class ConfirmClickListener extends ClickSpanBase {
+public class PrivacyPolicySpan extends ClickSpanBase {
 
     public final LoginFragment.PhoneViewHolder owner;
 
-    public ConfirmClickListener(LoginFragment.PhoneViewHolder owner) {
+    public PrivacyPolicySpan(LoginFragment.PhoneViewHolder owner) {
         super(owner);
         this.owner = owner;
     }
