@@ -320,7 +320,7 @@ public class LoginFragment extends BaseDialogFragment {
             passwordInput.addTextChangedListener(new PasswordInputWatcher(this));
             accountClearBox.setOnClickListener(new ClearTextClickListener(this));
             registerLink.setOnClickListener(new AccountRegisterListener(this));
-            forgotPasswordLink.setOnClickListener(new NavigateClickListener(this));
+            forgotPasswordLink.setOnClickListener(new ForgotPasswordClickListener(this));
         }
 
         public void fillSavedAccount() {

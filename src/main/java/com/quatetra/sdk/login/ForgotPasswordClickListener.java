@@ -2,11 +2,11 @@ package com.quatetra.sdk.login;
 
 import android.view.View;
 
-public class NavigateClickListener implements View.OnClickListener {
+public class ForgotPasswordClickListener implements View.OnClickListener {
 
     public final LoginFragment.AccountViewHolder owner;
 
-    public NavigateClickListener(LoginFragment.AccountViewHolder owner) {
+    public ForgotPasswordClickListener(LoginFragment.AccountViewHolder owner) {
         this.owner = owner;
     }
 
