@@ -21,7 +21,7 @@ public class AccountLoginListener extends RequestListener<Object> {
         if (user == null) {
             ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
         } else {
-            SdkHelper.fetchUserInfo(user, new LoginResponseListener(owner, user));
+            SdkHelper.fetchUserInfo(user, new AccountUserInfoListener(owner, user));
         }
     }
 

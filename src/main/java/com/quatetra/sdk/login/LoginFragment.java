@@ -201,7 +201,7 @@ public class LoginFragment extends BaseDialogFragment {
         public PhoneLoginPresenter presenter;
 
         /**
-         * Read by LoginRequestListener on success and saved as the logged-in phone, so it must
+         * Read by PhoneUserInfoListener on success and saved as the logged-in phone, so it must
          * hold the number that was submitted.
          */
         public String phoneNumber;

@@ -21,7 +21,7 @@ public class QuickLoginListener extends RequestListener<Object> {
         if (user == null) {
             ((LoginFragment.PhoneViewHolder) owner.view).showError(result.getMsg());
         } else {
-            SdkHelper.fetchUserInfo(user, new LoginRequestListener(owner, user));
+            SdkHelper.fetchUserInfo(user, new PhoneUserInfoListener(owner, user));
         }
     }
 

@@ -13,10 +13,10 @@ import com.quatetra.sdk.self.data.UserInfo;
 /**
  * Handles the phone-login response; the user passed in supplies the token saved on success.
  */
-public class LoginRequestListener extends RequestListener {
+public class PhoneUserInfoListener extends RequestListener {
     public final PhoneLoginPresenter presenter;
     public final User user;
-    public LoginRequestListener(PhoneLoginPresenter presenter, User user) {
+    public PhoneUserInfoListener(PhoneLoginPresenter presenter, User user) {
         this.presenter = presenter;
         this.user = user;
     }

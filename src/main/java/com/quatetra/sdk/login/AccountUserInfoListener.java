@@ -11,12 +11,12 @@ import com.quatetra.sdk.loading.LoadingHelper;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.self.data.UserInfo;
 
-public class LoginResponseListener extends RequestListener {
+public class AccountUserInfoListener extends RequestListener {
 
     public final AccountLoginPresenter owner;
     public final User user;
 
-    public LoginResponseListener(AccountLoginPresenter owner, User user) {
+    public AccountUserInfoListener(AccountLoginPresenter owner, User user) {
         this.owner = owner;
         this.user = user;
     }
