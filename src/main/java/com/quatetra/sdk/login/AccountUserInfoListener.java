@@ -28,7 +28,6 @@ public class AccountUserInfoListener extends RequestListener {
         if (userInfo == null) {
             ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
         } else {
-            User user = this.user;
             LoginFragment.AccountViewHolder holder = (LoginFragment.AccountViewHolder) owner.view;
             Context context = holder.rootView.getContext();
             LoadingHelper.hide();
