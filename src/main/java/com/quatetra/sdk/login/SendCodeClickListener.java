@@ -24,9 +24,9 @@ public class SendCodeClickListener extends OnFilteredClickListener {
 
     @Override
     public void onFilteredClick(View v) {
-        int obtain = SdkHelper.getCooldownMinutes(context);
-        if (obtain > 0) {
-            String message = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", obtain);
+        int cooldownMinutes = SdkHelper.getCooldownMinutes(context);
+        if (cooldownMinutes > 0) {
+            String message = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", cooldownMinutes);
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
             String errorMessage = TextUtils.check(tabHolder.phoneInput)
