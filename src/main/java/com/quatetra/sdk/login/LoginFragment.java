@@ -218,9 +218,9 @@ public class LoginFragment extends BaseDialogFragment {
             policyCheckBox = (CheckBox) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_policy"));
             policyText = (TextView) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_policy"));
 
-            SpannableString policyClickableToast = convertToPolicyText(rootView.getContext());
+            SpannableString clickablePolicyText = convertToPolicyText(rootView.getContext());
             policyText.setMovementMethod(LinkMovementMethod.getInstance()); // 使可以点击
-            policyText.setText(policyClickableToast);
+            policyText.setText(clickablePolicyText);
 
             phoneInput.addTextChangedListener(new ClearVisibilityWatcher(this, phoneClearBox));
             captchaInput.addTextChangedListener(new InputWatcher(this));
