@@ -14,9 +14,9 @@ public class LoginTabChangeListener implements RadioGroup.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        float size1 = owner.phoneLoginRadio.getTextSize();
+        float phoneTextSize = owner.phoneLoginRadio.getTextSize();
         owner.phoneLoginRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.accountLoginRadio.getTextSize());
-        owner.accountLoginRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, size1);
+        owner.accountLoginRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, phoneTextSize);
         if (checkedId == owner.phoneLoginRadio.getId()) {
             owner.phoneLayout.setVisibility(View.VISIBLE);
             owner.accountLayout.setVisibility(View.INVISIBLE);
