@@ -28,9 +28,9 @@ public class LoginClickListener extends OnFilteredClickListener {
     public void onFilteredClick(View view) {
         if (owner.isPhoneLogin) {
             LoginFragment.PhoneViewHolder holder = owner.phoneHolder;
-            Context runtime = holder.rootView.getContext();
+            Context context = holder.rootView.getContext();
             if (!holder.policyCheckBox.isChecked()) {
-                Toast.makeText(runtime, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_policy_login_phone_forced_reading_tips")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_policy_login_phone_forced_reading_tips")), Toast.LENGTH_SHORT).show();
             } else {
                 String errorMessage = TextUtils.check(holder.phoneInput)
                         .isEmpty(holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_phone")))
@@ -40,10 +40,10 @@ public class LoginClickListener extends OnFilteredClickListener {
                         .isNotLength(6, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_edit_text_captcha_illegal_length")))
                         .getFirstError();
                 if (errorMessage != null) {
-                    Toast.makeText(runtime, errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     holder.phoneNumber = holder.phoneInput.getText().toString();
-                    LoadingHelper.show(runtime);
+                    LoadingHelper.show(context);
                     PhoneLoginPresenter presenter = holder.presenter;
                     String phone = holder.phoneNumber;
                     String code = holder.captchaInput.getText().toString();
@@ -58,25 +58,25 @@ public class LoginClickListener extends OnFilteredClickListener {
                 }
             }
         } else {
-            LoginFragment.AccountViewHolder al = owner.accountHolder;
-            Context runtime = al.rootView.getContext();
-            String errorMessage = TextUtils.check(al.accountInput)
-                    .isEmpty(al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_phone_or_account")))
-                    .isShort(6, al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_account_limits")))
-                    .check(al.passwordInput)
-                    .isEmpty(al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_password")))
-                    .isShort(6, al.fragment.getView().getContext().getString(ResourceUtils.getString(al.fragment.getView().getContext(), "qy2_et_hint_input_password_limits")))
+            LoginFragment.AccountViewHolder holder = owner.accountHolder;
+            Context context = holder.rootView.getContext();
+            String errorMessage = TextUtils.check(holder.accountInput)
+                    .isEmpty(holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_phone_or_account")))
+                    .isShort(6, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_account_limits")))
+                    .check(holder.passwordInput)
+                    .isEmpty(holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_password")))
+                    .isShort(6, holder.fragment.getView().getContext().getString(ResourceUtils.getString(holder.fragment.getView().getContext(), "qy2_et_hint_input_password_limits")))
                     .getFirstError();
             if (errorMessage != null) {
-                Toast.makeText(runtime, errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             } else {
-                al.accountName = al.accountInput.getText().toString();
-                al.accountPassword = al.passwordInput.getText().toString();
-                LoadingHelper.show(runtime);
-                AccountLoginPresenter presenter = al.accountPresenter;
+                holder.accountName = holder.accountInput.getText().toString();
+                holder.accountPassword = holder.passwordInput.getText().toString();
+                LoadingHelper.show(context);
+                AccountLoginPresenter presenter = holder.accountPresenter;
                 HashMap<String, String> params = new HashMap<>();
-                params.put("username", al.accountName);
-                params.put("password", al.accountPassword);
+                params.put("username", holder.accountName);
+                params.put("password", holder.accountPassword);
                 ParamsUtils.addSignature(params);
                 // method 1 is POST
                 MyVolley.newGsonRequest(Result.class, User.class).method(1)
