@@ -75,7 +75,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
         // Leave for the home screen only after this delay and a failed request
         int delay = 1000;
         // After 1000 ms, go home only if the request has already failed; if it fails later,
-        // onLoginFinished goes home instead.
+        // onLoginFailed goes home instead.
         progressView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +112,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
      * Called when any login step fails. fromServer true means the server returned no user, so the
      * saved token is dropped.
      */
-    public void onLoginFinished(boolean fromServer) {
+    public void onLoginFailed(boolean fromServer) {
         if (fromServer) {
             QiyuPrefs.setLoggedInToken(progressView.getContext(), null);
         }

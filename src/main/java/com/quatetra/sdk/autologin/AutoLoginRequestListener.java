@@ -22,7 +22,7 @@ public class AutoLoginRequestListener extends RequestListener<Object> {
         User user = (User) result.getData();
         if (user == null) {
             // No user returned: clear the saved token
-            ((AutoLoginFragment) presenter.view).onLoginFinished(true);
+            ((AutoLoginFragment) presenter.view).onLoginFailed(true);
             return;
         }
         SdkHelper.fetchUserInfo(user, new AutoLoginResponseListener(presenter, user));
@@ -33,6 +33,6 @@ public class AutoLoginRequestListener extends RequestListener<Object> {
      */
     @Override
     public void onFailed(VolleyError error) {
-        ((AutoLoginFragment) presenter.view).onLoginFinished(false);
+        ((AutoLoginFragment) presenter.view).onLoginFailed(false);
     }
 }

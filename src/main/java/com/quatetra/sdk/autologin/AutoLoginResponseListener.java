@@ -27,7 +27,7 @@ public class AutoLoginResponseListener extends RequestListener<Object> {
         Result result = (Result) response;
         UserInfo userInfo = (UserInfo) result.getData();
         if (userInfo == null) {
-            ((AutoLoginFragment) presenter.view).onLoginFinished(false);
+            ((AutoLoginFragment) presenter.view).onLoginFailed(false);
             return;
         }
         AutoLoginFragment fragment = (AutoLoginFragment) presenter.view;
@@ -44,6 +44,6 @@ public class AutoLoginResponseListener extends RequestListener<Object> {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((AutoLoginFragment) presenter.view).onLoginFinished(false);
+        ((AutoLoginFragment) presenter.view).onLoginFailed(false);
     }
 }
