@@ -34,7 +34,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
 
     public boolean userCancelled;
     public boolean animationElapsed;
-    public boolean requestFinished;
+    public boolean requestFailed;
     public boolean delayElapsed;
     public boolean loginSucceeded;
 
@@ -83,7 +83,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
                 if (userCancelled) {
                     return;
                 }
-                if (animationElapsed && requestFinished) {
+                if (animationElapsed && requestFailed) {
                     callback.onAutoLoginCancelled();
                 }
             }
@@ -117,7 +117,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
             QiyuPrefs.setLoggedInToken(progressView.getContext(), null);
         }
         // Recorded for the 1000 ms timer, which goes home if it fires after this.
-        requestFinished = true;
+        requestFailed = true;
         if (userCancelled) {
             return;
         }
