@@ -51,7 +51,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
         ImageView customerServiceView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_customer_service"));
 
         phoneInput = (EditText) this.findViewByName("et_phone");
-        EditText catchInput = (EditText) findViewByName("et_captcha");
+        EditText captchaInput = (EditText) findViewByName("et_captcha");
         EditText pwdInput = (EditText) findViewByName("et_password");
         EditText pwdCfmInput = (EditText) findViewByName("et_password_confirm");
         CheckBox pwdVisibility = (CheckBox) findViewByName("cb_pwd_visibility");
@@ -102,7 +102,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 TextUtils.Checker phoneChecker = TextUtils.check(phoneInput);
                 String errMsg = phoneChecker.isEmpty(getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_et_hint_input_phone")))
                         .isNotLength(11, getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_edit_text_phone_illegal_length")))
-                        .check(catchInput)
+                        .check(captchaInput)
                         .isEmpty(getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_et_hint_input_captcha")))
                         .isNotLength(6, getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_edit_text_captcha_illegal_length")))
                         .check(pwdInput)
@@ -119,7 +119,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 RetrievePasswordPresenter currentPresenter = RetrievePasswordFragment.this.presenter;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phone", RetrievePasswordFragment.this.phoneInput.getText().toString());
-                params.put("code", catchInput.getText().toString());
+                params.put("code", captchaInput.getText().toString());
                 params.put("password", pwdInput.getText().toString());
                 params.put("confirm_password", pwdCfmInput.getText().toString());
                 ParamsUtils.addSignature(params);
