@@ -91,8 +91,8 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
                 // remaining minutes.
                 int cooldownMinutes = SdkHelper.getCooldownMinutes(context);
                 if (cooldownMinutes > 0) {
-                    String format = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", cooldownMinutes);
-                    Toast.makeText(context, format, Toast.LENGTH_SHORT).show();
+                    String message = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", cooldownMinutes);
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
