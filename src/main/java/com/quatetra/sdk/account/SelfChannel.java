@@ -583,7 +583,7 @@ public class SelfChannel extends Channel {
                     // 1080x1920 moves it to (0, 960).
                     int floatViewSize = isVertical ? 0 : screenWidth / 2;
                     int floatInitialY = isVertical ? screenHeight / 2 : 0;
-                    floatingView.getViewPropertyListener().moveTo(floatViewSize, floatInitialY);
+                    floatingView.getPositionController().moveTo(floatViewSize, floatInitialY);
                 }
             });
             floatingController = new RedDotChecker(floatingView);

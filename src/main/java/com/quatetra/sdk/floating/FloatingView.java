@@ -340,11 +340,11 @@ public class FloatingView extends FrameLayout {
      * Replacing the controller redirects all later moves, because the listeners read this field at
      * call time.
      */
-    public void setViewPropertyListener(PositionController positionController) {
+    public void setPositionController(PositionController positionController) {
         this.positionController = positionController;
     }
 
-    public PositionController getViewPropertyListener() {
+    public PositionController getPositionController() {
         return positionController;
     }
 

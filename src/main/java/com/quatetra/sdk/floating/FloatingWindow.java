@@ -99,7 +99,7 @@ public class FloatingWindow {
             }
         };
         // Installed before container exists, which is why moveTo checks container for null.
-        floatingView.setViewPropertyListener(positionController);
+        floatingView.setPositionController(positionController);
         // Measured with unspecified specs before attachment, so viewSize holds the natural size.
         // The view is then fixed to that size in the container.
         floatingView.measure(0, 0);
