@@ -27,7 +27,7 @@ public class FloatingView extends FrameLayout {
     public final int iconSize, dotSize;
 
     public ViewPropertyAnimator viewAnimator;
-    public ValueAnimator flingAnimator, edgeAnimator;
+    public ValueAnimator flingAnimator, dotFadeAnimator;
 
     /**
      * One listener is shared by every edge slide. Animator calls onAnimationEnd after
@@ -73,7 +73,7 @@ public class FloatingView extends FrameLayout {
             if (flingAnimator != null && flingAnimator.isRunning()) flingAnimator.cancel();
             if (viewAnimator != null) {
                 viewAnimator.cancel();
-                edgeAnimator.cancel();
+                dotFadeAnimator.cancel();
             }
             positionController.restoreBounds();
             setRotation(0);
@@ -249,7 +249,7 @@ public class FloatingView extends FrameLayout {
         // Any running slide and fade are cancelled first, so only one pair is ever active.
         if (view.viewAnimator != null) {
             view.viewAnimator.cancel();
-            view.edgeAnimator.cancel();
+            view.dotFadeAnimator.cancel();
         }
         view.viewAnimator = view.animate().setDuration(1000);
         float[] anchorPoint;
@@ -276,11 +276,11 @@ public class FloatingView extends FrameLayout {
         view.viewAnimator.setStartDelay(delay);
         view.viewAnimator.setListener(view.cancelSafeListener);
         view.viewAnimator.start();
-        view.edgeAnimator = ValueAnimator.ofFloat(0, 1);
-        view.edgeAnimator.setDuration(1000);
-        view.edgeAnimator.addUpdateListener(new RedDotFadeListener(view, anchorPoint));
-        view.edgeAnimator.setStartDelay(delay);
-        view.edgeAnimator.start();
+        view.dotFadeAnimator = ValueAnimator.ofFloat(0, 1);
+        view.dotFadeAnimator.setDuration(1000);
+        view.dotFadeAnimator.addUpdateListener(new RedDotFadeListener(view, anchorPoint));
+        view.dotFadeAnimator.setStartDelay(delay);
+        view.dotFadeAnimator.start();
     }
 
     // 红点在图标圆周上的位置（左上角坐标）
