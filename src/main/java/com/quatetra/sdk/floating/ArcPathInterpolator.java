@@ -24,8 +24,7 @@ public class ArcPathInterpolator implements Interpolator {
         startSin = Math.sin(startAngle);
         this.halfPi = halfPi;
         endSin = Math.sin(endAngle);
-        double beta = halfPi - endAngle;
-        angleSpan = beta;
+        angleSpan = halfPi - endAngle;
         sinRange = 1 - endSin;
         float pathLength = measure.getLength();
         // Each pass narrows the search to two sample steps, a fifth of the span. After three
@@ -61,11 +60,10 @@ public class ArcPathInterpolator implements Interpolator {
             if (posLastLast[0] < posLast[0] && posLast[0] > pos[0] || posLastLast[0] > posLast[0] && posLast[0] < pos[0] ||
                     posLastLast[1] < posLast[1] && posLast[1] > pos[1] || posLastLast[1] > posLast[1] && posLast[1] < pos[1]
             ) {// 看看是否跨越极点
-                float[] viteratedRange = new float[]{
+                return new float[]{
                         head + pathSpan * (i - 2) / granularity,
                         head + pathSpan * (i) / granularity,
                 };
-                return viteratedRange;
             }
             // The three buffers are rotated instead of allocating new ones.
             float[] c = posLastLast;
