@@ -19,7 +19,7 @@ public class AccountLoginListener extends RequestListener<Object> {
         Result<User> result = (Result<User>) obj;
         User user = result.getData();
         if (user == null) {
-            ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
+            owner.view.showError(result.getMsg());
         } else {
             SdkHelper.fetchUserInfo(user, new AccountUserInfoListener(owner, user));
         }
@@ -27,6 +27,6 @@ public class AccountLoginListener extends RequestListener<Object> {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountViewHolder) owner.view).showError(error.getMessage());
+        owner.view.showError(error.getMessage());
     }
 }

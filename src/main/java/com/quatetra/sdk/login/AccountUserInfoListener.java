@@ -26,7 +26,7 @@ public class AccountUserInfoListener extends RequestListener {
         Result<UserInfo> result = (Result<UserInfo>) obj;
         UserInfo userInfo = result.getData();
         if (userInfo == null) {
-            ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
+            owner.view.showError(result.getMsg());
         } else {
             LoginFragment.AccountViewHolder holder = (LoginFragment.AccountViewHolder) owner.view;
             Context context = holder.rootView.getContext();
@@ -41,6 +41,6 @@ public class AccountUserInfoListener extends RequestListener {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountViewHolder) owner.view).showError(error.getMessage());
+        owner.view.showError(error.getMessage());
     }
 }

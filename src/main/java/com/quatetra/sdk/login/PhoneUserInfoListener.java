@@ -22,7 +22,7 @@ public class PhoneUserInfoListener extends RequestListener {
     }
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.PhoneViewHolder) presenter.view).showError(error.getMessage());
+        presenter.view.showError(error.getMessage());
     }
     @Override
     public void onSuccess(Object object) {
@@ -32,7 +32,7 @@ public class PhoneUserInfoListener extends RequestListener {
         // A success response without data is still a failure; the server's msg is shown, with a
         // generic fallback when blank.
         if (userInfo == null) {
-            ((LoginFragment.PhoneViewHolder) presenter.view).showError(result.getMsg());
+            presenter.view.showError(result.getMsg());
         } else {
             LoginFragment.PhoneViewHolder phoneHolder = (LoginFragment.PhoneViewHolder) presenter.view;
             Context context = phoneHolder.rootView.getContext();

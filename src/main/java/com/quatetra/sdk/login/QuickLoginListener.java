@@ -19,7 +19,7 @@ public class QuickLoginListener extends RequestListener<Object> {
         Result<User> result = (Result<User>) obj;
         User user = result.getData();
         if (user == null) {
-            ((LoginFragment.PhoneViewHolder) owner.view).showError(result.getMsg());
+            owner.view.showError(result.getMsg());
         } else {
             SdkHelper.fetchUserInfo(user, new PhoneUserInfoListener(owner, user));
         }
@@ -27,6 +27,6 @@ public class QuickLoginListener extends RequestListener<Object> {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.PhoneViewHolder) owner.view).showError(error.getMessage());
+        owner.view.showError(error.getMessage());
     }
 }
