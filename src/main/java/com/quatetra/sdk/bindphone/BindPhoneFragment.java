@@ -57,14 +57,14 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
         presenter = new BindPhonePresenter(this);
 
         final Context context = getView().getContext();
-        FrameLayout titleLayout = (FrameLayout) findViewByName("fl_title");
-        ImageView   backBtn     = (ImageView) titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
-        TextView    titleCenter = (TextView) titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
-        phoneInput = (EditText) findViewByName("et_phone");
-        captchaInput = (EditText) findViewByName("et_captcha");
-        sendCaptchaButton = (Button) findViewByName("btn_send_captcha");
-        bindButton = (Button) findViewByName("btn_bind");
-        cancelButton = (Button) findViewByName("btn_cancel");
+        FrameLayout titleLayout = findViewByName("fl_title");
+        ImageView   backBtn     = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
+        TextView    titleCenter = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
+        phoneInput = findViewByName("et_phone");
+        captchaInput = findViewByName("et_captcha");
+        sendCaptchaButton = findViewByName("btn_send_captcha");
+        bindButton = findViewByName("btn_bind");
+        cancelButton = findViewByName("btn_cancel");
 
         // initialize
         titleCenter.setText("绑定手机");

@@ -64,9 +64,9 @@ public class FloatingViewFragment extends BaseDialogFragment implements Floating
         super.onViewCreated(view, savedInstanceState);
         this.actions = getComponent(FloatingViewActions.class);
         isPortrait = view.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        contentLayout = (ViewGroup) findViewByName("layout_content");
-        webView = (WebView) findViewByName("webview");
-        ImageView closeBgImage = (ImageView) findViewByName("iv_close_bg");
+        contentLayout = findViewByName("layout_content");
+        webView = findViewByName("webview");
+        ImageView closeBgImage = findViewByName("iv_close_bg");
 
         contentLayout.setAlpha(0.0f);
         contentLayout.post(new Runnable() {

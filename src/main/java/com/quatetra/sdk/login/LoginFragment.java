@@ -84,14 +84,14 @@ public class LoginFragment extends BaseDialogFragment {
         // Arguments must be set; a missing "initial_ui" key reads as 0 and selects the phone tab.
         int initialUi = getArguments().getInt("initial_ui");
 
-        loginModeGroup = (RadioGroup) findViewByName("rg");
-        phoneLoginRadio = (RadioButton) findViewByName("phone_login");
-        accountLoginRadio = (RadioButton) findViewByName("account_login");
-        phoneLayout = (ViewGroup) findViewByName("layout_phone_login");
-        accountLayout = (ViewGroup) findViewByName("layout_account_login");
-        submitButton = (Button) findViewByName("btn_submit");
+        loginModeGroup = findViewByName("rg");
+        phoneLoginRadio = findViewByName("phone_login");
+        accountLoginRadio = findViewByName("account_login");
+        phoneLayout = findViewByName("layout_phone_login");
+        accountLayout = findViewByName("layout_account_login");
+        submitButton = findViewByName("btn_submit");
         indicatorView = findViewByName("indicator_active");
-        customerServiceIcon = (ImageView) findViewByName("iv_customer_service");
+        customerServiceIcon = findViewByName("iv_customer_service");
 
         phoneHolder = new PhoneViewHolder(phoneLayout);
         phoneHolder.presenter = new PhoneLoginPresenter(phoneHolder);
@@ -211,12 +211,12 @@ public class LoginFragment extends BaseDialogFragment {
         }
 
         private void initViews() {
-            phoneInput = (EditText) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_phone")); // 用户输入手机号码
-            CheckBox phoneClearBox = (CheckBox) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_phone_clear"));
-            captchaInput = (EditText) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_captcha"));
-            sendCaptchaButton = (Button) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "btn_send_captcha"));
-            policyCheckBox = (CheckBox) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_policy"));
-            policyText = (TextView) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_policy"));
+            phoneInput = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_phone")); // 用户输入手机号码
+            CheckBox phoneClearBox = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_phone_clear"));
+            captchaInput = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_captcha"));
+            sendCaptchaButton = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "btn_send_captcha"));
+            policyCheckBox = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_policy"));
+            policyText = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_policy"));
 
             SpannableString clickablePolicyText = convertToPolicyText(rootView.getContext());
             policyText.setMovementMethod(LinkMovementMethod.getInstance()); // 使可以点击
@@ -307,12 +307,12 @@ public class LoginFragment extends BaseDialogFragment {
         }
 
         private void initViews() {
-            accountInput = (EditText) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_account")); // 帐号输入框
-            CheckBox accountClearBox = (CheckBox) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_account_clear"));
-            passwordInput = (EditText) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_password")); // 密码输入框
-            CheckBox passwordVisibilityBox = (CheckBox) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_pwd_visibility"));
-            registerLink = (TextView) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_register")); // 注册帐号的链接
-            forgotPasswordLink = (TextView) rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_retrieve_password")); // 重设密码的链接
+            accountInput = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_account")); // 帐号输入框
+            CheckBox accountClearBox = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_account_clear"));
+            passwordInput = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "et_password")); // 密码输入框
+            CheckBox passwordVisibilityBox = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "cb_pwd_visibility"));
+            registerLink = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_register")); // 注册帐号的链接
+            forgotPasswordLink = rootView.findViewById(ResourceUtils.getId(rootView.getContext(), "tv_retrieve_password")); // 重设密码的链接
 
             EditTextPwdVisibilityMediator.mediate(passwordInput, passwordVisibilityBox);
 

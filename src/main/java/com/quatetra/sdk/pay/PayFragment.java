@@ -25,7 +25,7 @@ public class PayFragment extends BaseDialogFragment {
         orderId = getArguments().getString("order_id");
         // When is_gs is true, the paycoinv2 page loads instead of payindex.
         boolean isGs = getArguments().getBoolean("is_gs");
-        webView = (WebView) findViewByName("webview");
+        webView = findViewByName("webview");
         SdkHelper.initWebView(webView);
         webView.setWebViewClient(new SdkWebViewClient());
         // Exposed to page scripts as "android"; every @JavascriptInterface method below can be

@@ -40,15 +40,15 @@ public class PolicyFragment extends BaseDialogFragment implements PolicyCallback
         // no title and loads nothing.
         int policyType = getArguments().getInt("type");
         final boolean forcedReading = getArguments().getBoolean("forced_reading");
-        ImageView ivLoading = (ImageView) findViewByName("iv_loading");
+        ImageView ivLoading = findViewByName("iv_loading");
         loadingIcon = ivLoading;
         AnimUtils.newRotateProgressAnim(ivLoading, 8, 1000).start();
-        scrollBar = (SeekBar) findViewByName("seek_bar");
-        TextView tvTitle = (TextView) findViewByName("tv_policy_title");
-        policyScroll = (ScrollView) findViewByName("sv_policy");
-        policyText = (TextView) findViewByName("tv_policy");
-        disagreeButton = (Button) findViewByName("btn_disagree");
-        agreeButton = (Button) findViewByName("btn_agree");
+        scrollBar = findViewByName("seek_bar");
+        TextView tvTitle = findViewByName("tv_policy_title");
+        policyScroll = findViewByName("sv_policy");
+        policyText = findViewByName("tv_policy");
+        disagreeButton = findViewByName("btn_disagree");
+        agreeButton = findViewByName("btn_agree");
         loader = new PolicyPresenter(this);
         // Without forced reading, Agree works at once. Otherwise it unlocks only by scrolling to
         // the end or when the text fits on one screen.

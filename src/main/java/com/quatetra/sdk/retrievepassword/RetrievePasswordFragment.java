@@ -45,19 +45,19 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
         this.presenter = new RetrievePasswordPresenter(this);
         Context context = getView().getContext();
 
-        FrameLayout titleLayout = (FrameLayout) findViewByName("fl_title");
+        FrameLayout titleLayout = findViewByName("fl_title");
         ImageView backView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
         TextView titleView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
         ImageView customerServiceView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_customer_service"));
 
-        phoneInput = (EditText) this.findViewByName("et_phone");
-        EditText captchaInput = (EditText) findViewByName("et_captcha");
-        EditText pwdInput = (EditText) findViewByName("et_password");
-        EditText pwdCfmInput = (EditText) findViewByName("et_password_confirm");
-        CheckBox pwdVisibility = (CheckBox) findViewByName("cb_pwd_visibility");
-        CheckBox pwdCfmVisibility = (CheckBox) findViewByName("cb_pwd_cfm_visibility");
-        Button btnCaptcha = (Button) findViewByName("btn_send_captcha");
-        Button btnSubmit = (Button) findViewByName("btn_submit");
+        phoneInput = this.findViewByName("et_phone");
+        EditText captchaInput = findViewByName("et_captcha");
+        EditText pwdInput = findViewByName("et_password");
+        EditText pwdCfmInput = findViewByName("et_password_confirm");
+        CheckBox pwdVisibility = findViewByName("cb_pwd_visibility");
+        CheckBox pwdCfmVisibility = findViewByName("cb_pwd_cfm_visibility");
+        Button btnCaptcha = findViewByName("btn_send_captcha");
+        Button btnSubmit = findViewByName("btn_submit");
 
         titleView.setText("找回密码");
         customerServiceView.setVisibility(View.VISIBLE);
