@@ -40,9 +40,8 @@ public class PolicyFragment extends BaseDialogFragment implements PolicyCallback
         // no title and loads nothing.
         int policyType = getArguments().getInt("type");
         final boolean forcedReading = getArguments().getBoolean("forced_reading");
-        ImageView ivLoading = findViewByName("iv_loading");
-        loadingIcon = ivLoading;
-        AnimUtils.newRotateProgressAnim(ivLoading, 8, 1000).start();
+        loadingIcon = findViewByName("iv_loading");
+        AnimUtils.newRotateProgressAnim(loadingIcon, 8, 1000).start();
         scrollBar = findViewByName("seek_bar");
         TextView tvTitle = findViewByName("tv_policy_title");
         policyScroll = findViewByName("sv_policy");
