@@ -2,7 +2,6 @@ package com.quatetra.sdk.minor;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -29,13 +28,13 @@ public class MinorFragment extends BaseDialogFragment {
         boolean minor = getArguments().getBoolean("minor");
         ((TextView) findViewByName("tv_minor_tips")).setText(ResourceUtils.getString(view.getContext(),
                 minor ? "qy2_minor_tips" : "qy2_unverified_tips"));
-        ((Button) findViewByName("btn_continue")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("btn_continue").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 listener.onLoginSuccess();
             }
         });
-        ((Button) findViewByName("btn_exit")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("btn_exit").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 listener.onExit();

@@ -3,7 +3,6 @@ package com.quatetra.sdk.permission;
 import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -37,7 +36,7 @@ public class PermissionFragment extends BaseDialogFragment {
         String tips = Manifest.permission.READ_PHONE_STATE.equals(permission)
                 ? "qy2_permission_phone_tips" : "qy2_permission_storage_tips";
         ((TextView) findViewByName("tv_permission_tips")).setText(ResourceUtils.getString(view.getContext(), tips));
-        ((Button) findViewByName("btn_confirm")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("btn_confirm").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 requested = true;

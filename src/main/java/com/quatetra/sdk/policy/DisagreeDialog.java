@@ -3,7 +3,6 @@ package com.quatetra.sdk.policy;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.common.util.ResourceUtils;
@@ -25,7 +24,7 @@ public class DisagreeDialog extends BaseAlertDialog {
         // Back and outside touches are ignored, so btn_close is the only way to dismiss.
         setCancelable(false);
         super.onCreate(savedInstanceState);
-        ((Button) findViewById(ResourceUtils.getId(getContext(), "btn_close"))).setOnClickListener(new OnFilteredClickListener() {
+        findViewById(ResourceUtils.getId(getContext(), "btn_close")).setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View view) {
                 dismiss();

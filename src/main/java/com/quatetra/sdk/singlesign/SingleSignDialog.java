@@ -3,7 +3,6 @@ package com.quatetra.sdk.singlesign;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.common.util.ResourceUtils;
@@ -27,7 +26,7 @@ public class SingleSignDialog extends BaseAlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         setCancelable(false);
         super.onCreate(savedInstanceState);
-        ((Button) findViewById(ResourceUtils.getId(getContext(), "btn_confirm"))).setOnClickListener(new OnFilteredClickListener() {
+        findViewById(ResourceUtils.getId(getContext(), "btn_confirm")).setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View view) {
                 dismiss();

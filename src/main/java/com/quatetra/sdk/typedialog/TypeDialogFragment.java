@@ -2,7 +2,6 @@ package com.quatetra.sdk.typedialog;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -34,7 +33,7 @@ public class TypeDialogFragment extends BaseDialogFragment implements PolicyCall
         ((TextView) findViewByName("tv_title")).setText(ResourceUtils.getString(view.getContext(),
                 privacy ? "qy2_policy_privacy_title" : "qy2_policy_user_title"));
         new PolicyPresenter(this).loadPolicy(view.getContext(), privacy ? "privacy" : "service");
-        ((Button) findViewByName("btn_close")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("btn_close").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 callback.onClose();

@@ -26,7 +26,7 @@ public class UpdateFragment extends BaseDialogFragment {
         if (versionInfo != null && versionInfo.isForcedUpdate()) {
             cancelButton.setVisibility(View.GONE);
         }
-        ((Button) findViewByName("btn_update")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("btn_update").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 onConfirm();

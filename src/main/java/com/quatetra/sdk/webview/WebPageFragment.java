@@ -2,7 +2,6 @@ package com.quatetra.sdk.webview;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.sdk.account.BaseDialogFragment;
@@ -28,7 +27,7 @@ public abstract class WebPageFragment extends BaseDialogFragment {
         SdkHelper.initWebView(webView);
         webView.setWebViewClient(new SdkWebViewClient());
         webView.loadUrl(url);
-        ((ImageView) findViewByName("iv_close")).setOnClickListener(new OnFilteredClickListener() {
+        findViewByName("iv_close").setOnClickListener(new OnFilteredClickListener() {
             @Override
             public void onFilteredClick(View v) {
                 onClose();
