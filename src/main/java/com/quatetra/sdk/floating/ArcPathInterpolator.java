@@ -80,7 +80,7 @@ public class ArcPathInterpolator implements Interpolator {
         if (turnFraction == null) {
             return fallbackInterpolator.getInterpolation(fraction);
         }
-        if (fraction < (float) turnFraction) {
+        if (fraction < turnFraction) {
             return (float) (Math.sin(fraction / turnFraction * startAngle) / startSin * turnFraction);
         } else {
             // At turnFraction this returns turnFraction. At 1 it returns 1, since sin(endAngle +
