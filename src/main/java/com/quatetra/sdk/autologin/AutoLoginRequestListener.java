@@ -25,7 +25,7 @@ public class AutoLoginRequestListener extends RequestListener<Object> {
             ((AutoLoginFragment) presenter.view).onLoginFailed(true);
             return;
         }
-        SdkHelper.fetchUserInfo(user, new AutoLoginResponseListener(presenter, user));
+        SdkHelper.fetchUserInfo(user, new AutoLoginUserInfoListener(presenter, user));
     }
 
     /**

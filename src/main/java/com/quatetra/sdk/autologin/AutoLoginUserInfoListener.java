@@ -10,11 +10,11 @@ import com.quatetra.sdk.self.data.UserInfo;
 /**
  * Second step of auto-login: handles the user-info reply for the user the token login returned.
  */
-public class AutoLoginResponseListener extends RequestListener<Object> {
+public class AutoLoginUserInfoListener extends RequestListener<Object> {
     public final AutoLoginPresenter presenter;
     public final User user;
 
-    public AutoLoginResponseListener(AutoLoginPresenter presenter,
+    public AutoLoginUserInfoListener(AutoLoginPresenter presenter,
                                      User user) {
         this.presenter = presenter;
         this.user = user;
