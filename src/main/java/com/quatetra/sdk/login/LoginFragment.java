@@ -223,7 +223,7 @@ public class LoginFragment extends BaseDialogFragment {
             policyText.setText(clickablePolicyText);
 
             phoneInput.addTextChangedListener(new ClearVisibilityWatcher(this, phoneClearBox));
-            captchaInput.addTextChangedListener(new InputWatcher(this));
+            captchaInput.addTextChangedListener(new CaptchaInputWatcher(this));
             phoneClearBox.setOnClickListener(new ClearFieldClickListener(this));
             policyCheckBox.setOnCheckedChangeListener(new PolicyCheckListener(this));
 

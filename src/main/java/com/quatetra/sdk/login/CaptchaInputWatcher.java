@@ -2,11 +2,11 @@ package com.quatetra.sdk.login;
 
 import com.quatetra.common.util.TextWatcherAdapter;
 
-public class InputWatcher extends TextWatcherAdapter {
+public class CaptchaInputWatcher extends TextWatcherAdapter {
 
     public final LoginFragment.PhoneViewHolder owner;
 
-    public InputWatcher(LoginFragment.PhoneViewHolder owner) {
+    public CaptchaInputWatcher(LoginFragment.PhoneViewHolder owner) {
         this.owner = owner;
     }
 
