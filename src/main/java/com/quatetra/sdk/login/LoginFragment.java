@@ -266,7 +266,7 @@ public class LoginFragment extends BaseDialogFragment {
          */
         private void fillSavedPhoneNumber() {
             Context context = rootView.getContext();
-            if (com.quatetra.common.util.TextUtils.isEmpty(phoneInput.getText())) {
+            if (TextUtils.isEmpty(phoneInput.getText())) {
                 String phone = QiyuPrefs.getLoggedInPhone(context);
                 phoneInput.setText(phone);
             }
