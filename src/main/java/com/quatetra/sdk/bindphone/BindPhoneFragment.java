@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.CaptchaCountdownTimer;
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -146,9 +147,9 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
                 // addSignature runs after every field is in the map, so a new parameter must be put
                 // before this call.
                 ParamsUtils.addSignature(params);
-                // Method 1 is POST in Volley's Request.Method. The response is parsed as a Result
+                // The response is parsed as a Result
                 // carrying a User.
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://api.example/v1/user/user/sdkBindPhone").params(params)
                         .setListener(new BindPhoneListener(presenter)).request();
             }

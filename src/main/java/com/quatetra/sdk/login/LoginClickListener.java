@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.OnFilteredClickListener;
 import com.quatetra.common.util.ResourceUtils;
@@ -51,8 +52,7 @@ public class LoginClickListener extends OnFilteredClickListener {
                     params.put("phone", phone);
                     params.put("code", code);
                     ParamsUtils.addSignature(params);
-                    // method 1 is POST
-                    MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                    MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                             .url("https://sdk-user-android.example/v1/user/user/sdkQuickLogin").params(params)
                             .setListener(new QuickLoginListener(presenter)).request();
                 }
@@ -78,8 +78,7 @@ public class LoginClickListener extends OnFilteredClickListener {
                 params.put("username", holder.accountName);
                 params.put("password", holder.accountPassword);
                 ParamsUtils.addSignature(params);
-                // method 1 is POST
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://sdk-user-android.example/v1/user/user/sdkAccountLogin").params(params)
                         .setListener(new AccountLoginListener(presenter)).request();
             }

@@ -3,6 +3,7 @@ package com.quatetra.sdk.policy;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.network.RequestListener;
@@ -37,9 +38,8 @@ public class PolicyPresenter implements PolicyLoader {
             HashMap<String, String> params = new HashMap<>();
             params.put("type", type);
             ParamsUtils.addSignature(params);
-            // In Volley's Method constants, 1 is POST.
             MyVolley.newGsonRequest(Result.class, Map.class)
-                .method(1)
+                .method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/agreement")
                 .params(params)
                 .setListener(new RequestListener<Object>() {

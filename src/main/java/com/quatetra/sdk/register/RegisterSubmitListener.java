@@ -3,6 +3,7 @@ package com.quatetra.sdk.register;
 import android.content.Context;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.ResourceUtils;
 import com.quatetra.common.util.TextUtils;
@@ -68,7 +69,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
         ParamsUtils.addSignature(params);
         // The response is parsed as a Result with no data. The listener gets the presenter and
         // reaches the fragment through presenter.view.
-        MyVolley.newGsonRequest(Result.class, Void.class).method(1)
+        MyVolley.newGsonRequest(Result.class, Void.class).method(Request.Method.POST)
             .url("https://sdk-user-android.vendor.example/v1/user/user/sdkUsernameRegister")
             .params(params)
             .setListener(new RegisterResultListener(presenter))

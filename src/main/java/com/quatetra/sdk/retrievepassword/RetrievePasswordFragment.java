@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.CaptchaCountdownTimer;
 import com.quatetra.common.util.EditTextPwdVisibilityMediator;
@@ -123,7 +124,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 params.put("password", pwdInput.getText().toString());
                 params.put("confirm_password", pwdCfmInput.getText().toString());
                 ParamsUtils.addSignature(params);
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://sdk-user-android.vendor.example/v1/user/user/sdkForgetPassword").params(params)
                         .setListener(new RetrievePasswordListener(currentPresenter)).request();
             }
