@@ -584,7 +584,7 @@ public class SelfChannel extends Channel {
                     // 1080x1920 moves it to (0, 960).
                     int floatInitialX = isVertical ? 0 : screenWidth / 2;
                     int floatInitialY = isVertical ? screenHeight / 2 : 0;
-                    floatingView.getViewPropertyListener().moveTo(floatInitialX, floatInitialY);
+                    floatingView.getPositionController().moveTo(floatInitialX, floatInitialY);
                 }
             });
             redDotChecker = new RedDotChecker(floatingView);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.AnimUtils;
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -34,7 +35,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
 
     public boolean userCancelled;
     public boolean animationElapsed;
-    public boolean requestFinished;
+    public boolean requestFailed;
     public boolean delayElapsed;
     public boolean loginSucceeded;
 
@@ -67,7 +68,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         ParamsUtils.addSignature(params);
-        MyVolley.newGsonRequest(Result.class, User.class).method(1)
+        MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                 .url("https://sdk-user-android.example/v1/user/user/sdkAutoLogin").params(params)
                 .setListener(new AutoLoginRequestListener(presenter)).request();
         usernameView.setText(username);
@@ -75,7 +76,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
         // Leave for the home screen only after this delay and a failed request
         int delay = 1000;
         // After 1000 ms, go home only if the request has already failed; if it fails later,
-        // onLoginFinished goes home instead.
+        // onLoginFailed goes home instead.
         progressView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +84,7 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
                 if (userCancelled) {
                     return;
                 }
-                if (animationElapsed && requestFinished) {
+                if (animationElapsed && requestFailed) {
                     callback.onAutoLoginCancelled();
                 }
             }
@@ -112,12 +113,12 @@ public class AutoLoginFragment extends BaseDialogFragment implements AutoLoginMa
      * Called when any login step fails. fromServer true means the server returned no user, so the
      * saved token is dropped.
      */
-    public void onLoginFinished(boolean fromServer) {
+    public void onLoginFailed(boolean fromServer) {
         if (fromServer) {
             QiyuPrefs.setLoggedInToken(progressView.getContext(), null);
         }
         // Recorded for the 1000 ms timer, which goes home if it fires after this.
-        requestFinished = true;
+        requestFailed = true;
         if (userCancelled) {
             return;
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.CaptchaCountdownTimer;
 import com.quatetra.common.util.OnFilteredClickListener;
@@ -57,14 +58,14 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
         presenter = new BindPhonePresenter(this);
 
         final Context context = getView().getContext();
-        FrameLayout titleLayout = (FrameLayout) findViewByName("fl_title");
-        ImageView   backBtn     = (ImageView) titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
-        TextView    titleCenter = (TextView) titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
-        phoneInput = (EditText) findViewByName("et_phone");
-        captchaInput = (EditText) findViewByName("et_captcha");
-        sendCaptchaButton = (Button) findViewByName("btn_send_captcha");
-        bindButton = (Button) findViewByName("btn_bind");
-        cancelButton = (Button) findViewByName("btn_cancel");
+        FrameLayout titleLayout = findViewByName("fl_title");
+        ImageView   backBtn     = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
+        TextView    titleCenter = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
+        phoneInput = findViewByName("et_phone");
+        captchaInput = findViewByName("et_captcha");
+        sendCaptchaButton = findViewByName("btn_send_captcha");
+        bindButton = findViewByName("btn_bind");
+        cancelButton = findViewByName("btn_cancel");
 
         // initialize
         titleCenter.setText("绑定手机");
@@ -91,8 +92,8 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
                 // remaining minutes.
                 int cooldownMinutes = SdkHelper.getCooldownMinutes(context);
                 if (cooldownMinutes > 0) {
-                    String format = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", cooldownMinutes);
-                    Toast.makeText(context, format, Toast.LENGTH_SHORT).show();
+                    String message = String.format(Locale.CHINA, "操作频繁%d分钟后再试试", cooldownMinutes);
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -146,9 +147,9 @@ public class BindPhoneFragment extends BaseDialogFragment implements BindPhoneVi
                 // addSignature runs after every field is in the map, so a new parameter must be put
                 // before this call.
                 ParamsUtils.addSignature(params);
-                // Method 1 is POST in Volley's Request.Method. The response is parsed as a Result
+                // The response is parsed as a Result
                 // carrying a User.
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://api.example/v1/user/user/sdkBindPhone").params(params)
                         .setListener(new BindPhoneListener(presenter)).request();
             }

@@ -19,14 +19,14 @@ public class AccountLoginListener extends RequestListener<Object> {
         Result<User> result = (Result<User>) obj;
         User user = result.getData();
         if (user == null) {
-            ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
+            owner.view.showError(result.getMsg());
         } else {
-            SdkHelper.fetchUserInfo(user, new LoginResponseListener(owner, user));
+            SdkHelper.fetchUserInfo(user, new AccountUserInfoListener(owner, user));
         }
     }
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountViewHolder) owner.view).showError(error.getMessage());
+        owner.view.showError(error.getMessage());
     }
 }

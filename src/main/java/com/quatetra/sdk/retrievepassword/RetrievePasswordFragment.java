@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.quatetra.common.network.MyVolley;
 import com.quatetra.common.util.CaptchaCountdownTimer;
 import com.quatetra.common.util.EditTextPwdVisibilityMediator;
@@ -45,19 +46,19 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
         this.presenter = new RetrievePasswordPresenter(this);
         Context context = getView().getContext();
 
-        FrameLayout titleLayout = (FrameLayout) findViewByName("fl_title");
+        FrameLayout titleLayout = findViewByName("fl_title");
         ImageView backView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_back"));
         TextView titleView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "tv_title"));
         ImageView customerServiceView = titleLayout.findViewById(ResourceUtils.getId(titleLayout.getContext(), "iv_customer_service"));
 
-        phoneInput = (EditText) this.findViewByName("et_phone");
-        EditText catchInput = (EditText) findViewByName("et_captcha");
-        EditText pwdInput = (EditText) findViewByName("et_password");
-        EditText pwdCfmInput = (EditText) findViewByName("et_password_confirm");
-        CheckBox pwdVisibility = (CheckBox) findViewByName("cb_pwd_visibility");
-        CheckBox pwdCfmVisibility = (CheckBox) findViewByName("cb_pwd_cfm_visibility");
-        Button btnCaptcha = (Button) findViewByName("btn_send_captcha");
-        Button btnSubmit = (Button) findViewByName("btn_submit");
+        phoneInput = this.findViewByName("et_phone");
+        EditText captchaInput = findViewByName("et_captcha");
+        EditText pwdInput = findViewByName("et_password");
+        EditText pwdCfmInput = findViewByName("et_password_confirm");
+        CheckBox pwdVisibility = findViewByName("cb_pwd_visibility");
+        CheckBox pwdCfmVisibility = findViewByName("cb_pwd_cfm_visibility");
+        Button btnCaptcha = findViewByName("btn_send_captcha");
+        Button btnSubmit = findViewByName("btn_submit");
 
         titleView.setText("找回密码");
         customerServiceView.setVisibility(View.VISIBLE);
@@ -102,7 +103,7 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 TextUtils.Checker phoneChecker = TextUtils.check(phoneInput);
                 String errMsg = phoneChecker.isEmpty(getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_et_hint_input_phone")))
                         .isNotLength(11, getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_edit_text_phone_illegal_length")))
-                        .check(catchInput)
+                        .check(captchaInput)
                         .isEmpty(getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_et_hint_input_captcha")))
                         .isNotLength(6, getView().getContext().getString(ResourceUtils.getString(getView().getContext(), "qy2_edit_text_captcha_illegal_length")))
                         .check(pwdInput)
@@ -119,11 +120,11 @@ public class RetrievePasswordFragment extends BaseDialogFragment implements Retr
                 RetrievePasswordPresenter currentPresenter = RetrievePasswordFragment.this.presenter;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phone", RetrievePasswordFragment.this.phoneInput.getText().toString());
-                params.put("code", catchInput.getText().toString());
+                params.put("code", captchaInput.getText().toString());
                 params.put("password", pwdInput.getText().toString());
                 params.put("confirm_password", pwdCfmInput.getText().toString());
                 ParamsUtils.addSignature(params);
-                MyVolley.newGsonRequest(Result.class, User.class).method(1)
+                MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST)
                         .url("https://sdk-user-android.vendor.example/v1/user/user/sdkForgetPassword").params(params)
                         .setListener(new RetrievePasswordListener(currentPresenter)).request();
             }

@@ -13,16 +13,16 @@ import com.quatetra.sdk.self.data.UserInfo;
 /**
  * Handles the phone-login response; the user passed in supplies the token saved on success.
  */
-public class LoginRequestListener extends RequestListener {
+public class PhoneUserInfoListener extends RequestListener {
     public final PhoneLoginPresenter presenter;
     public final User user;
-    public LoginRequestListener(PhoneLoginPresenter presenter, User user) {
+    public PhoneUserInfoListener(PhoneLoginPresenter presenter, User user) {
         this.presenter = presenter;
         this.user = user;
     }
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.PhoneViewHolder) presenter.view).showError(error.getMessage());
+        presenter.view.showError(error.getMessage());
     }
     @Override
     public void onSuccess(Object object) {
@@ -32,7 +32,7 @@ public class LoginRequestListener extends RequestListener {
         // A success response without data is still a failure; the server's msg is shown, with a
         // generic fallback when blank.
         if (userInfo == null) {
-            ((LoginFragment.PhoneViewHolder) presenter.view).showError(result.getMsg());
+            presenter.view.showError(result.getMsg());
         } else {
             LoginFragment.PhoneViewHolder phoneHolder = (LoginFragment.PhoneViewHolder) presenter.view;
             Context context = phoneHolder.rootView.getContext();

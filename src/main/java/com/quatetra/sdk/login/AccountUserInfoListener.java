@@ -11,12 +11,12 @@ import com.quatetra.sdk.loading.LoadingHelper;
 import com.quatetra.sdk.self.data.QiyuPrefs;
 import com.quatetra.sdk.self.data.UserInfo;
 
-public class LoginResponseListener extends RequestListener {
+public class AccountUserInfoListener extends RequestListener {
 
     public final AccountLoginPresenter owner;
     public final User user;
 
-    public LoginResponseListener(AccountLoginPresenter owner, User user) {
+    public AccountUserInfoListener(AccountLoginPresenter owner, User user) {
         this.owner = owner;
         this.user = user;
     }
@@ -26,9 +26,8 @@ public class LoginResponseListener extends RequestListener {
         Result<UserInfo> result = (Result<UserInfo>) obj;
         UserInfo userInfo = result.getData();
         if (userInfo == null) {
-            ((LoginFragment.AccountViewHolder) owner.view).showError(result.getMsg());
+            owner.view.showError(result.getMsg());
         } else {
-            User user = this.user;
             LoginFragment.AccountViewHolder holder = (LoginFragment.AccountViewHolder) owner.view;
             Context context = holder.rootView.getContext();
             LoadingHelper.hide();
@@ -42,6 +41,6 @@ public class LoginResponseListener extends RequestListener {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((LoginFragment.AccountViewHolder) owner.view).showError(error.getMessage());
+        owner.view.showError(error.getMessage());
     }
 }

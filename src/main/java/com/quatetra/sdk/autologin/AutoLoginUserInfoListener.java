@@ -10,11 +10,11 @@ import com.quatetra.sdk.self.data.UserInfo;
 /**
  * Second step of auto-login: handles the user-info reply for the user the token login returned.
  */
-public class AutoLoginResponseListener extends RequestListener<Object> {
+public class AutoLoginUserInfoListener extends RequestListener<Object> {
     public final AutoLoginPresenter presenter;
     public final User user;
 
-    public AutoLoginResponseListener(AutoLoginPresenter presenter,
+    public AutoLoginUserInfoListener(AutoLoginPresenter presenter,
                                      User user) {
         this.presenter = presenter;
         this.user = user;
@@ -27,7 +27,7 @@ public class AutoLoginResponseListener extends RequestListener<Object> {
         Result result = (Result) response;
         UserInfo userInfo = (UserInfo) result.getData();
         if (userInfo == null) {
-            ((AutoLoginFragment) presenter.view).onLoginFinished(false);
+            ((AutoLoginFragment) presenter.view).onLoginFailed(false);
             return;
         }
         AutoLoginFragment fragment = (AutoLoginFragment) presenter.view;
@@ -44,6 +44,6 @@ public class AutoLoginResponseListener extends RequestListener<Object> {
 
     @Override
     public void onFailed(VolleyError error) {
-        ((AutoLoginFragment) presenter.view).onLoginFinished(false);
+        ((AutoLoginFragment) presenter.view).onLoginFailed(false);
     }
 }
