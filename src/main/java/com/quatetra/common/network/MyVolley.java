@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 基于 Volley 的请求构建器：{@code MyVolley.newGsonRequest(Result.class, User.class).method(1).url(..)
+ * 基于 Volley 的请求构建器：{@code MyVolley.newGsonRequest(Result.class, User.class).method(Request.Method.POST).url(..)
  * .params(..).setListener(..).request()}。回调在主线程执行。
  * <p>
  * When the system property {@code qiyu.server} is set (for example {@code http://127.0.0.1:8080}),
